@@ -1,0 +1,391 @@
+package com.melbenix.Fisheries;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Base64;
+import android.util.Log;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+public class SyncActivityiceplant extends Activity{
+    static String json;
+    Cursor countCursor;
+    private SQLiteDatabase db;
+    ImageButton sync;
+    private String SELECT_SQL = "SELECT * FROM ICEPLANT";
+    private Cursor resultCursor;
+    private Cursor pendingRecheckCursor;
+    private Cursor unsyncedCursor;
+    TextView countText;
+    ConnectivityManager Manager;
+    NetworkInfo wifi, data;
+    ProgressDialog pDialog;
+    int responsecode;
+    String responsestring;
+    String serverResponse;
+    String jsonparams;
+    String response1 = null;
+
+    String URL = "http://203.0.113.10/app_services/generalservice.asmx";
+    String SOAP_ACTION1 = "http://tempuri.org/generalservice_getservicenamelink";
+    String NAMESPACE = "http://tempuri.org/";
+    String METHOD_NAME1 = "generalservice_getservicenamelink";
+
+
+    String str_servicename, str_servicelink;
+    StringBuilder responseOutput;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sync);
+        openDatabase();
+        new SoapAccessTask1().execute();
+        sync = (ImageButton) findViewById(R.id.sync);
+        countText = (TextView) findViewById(R.id.nt1);
+        SetValues();
+        sync.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Manager = (ConnectivityManager)
+                        getSystemService(Context.CONNECTIVITY_SERVICE);
+                wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                if (!wifi.isConnected() && !data.isConnected()) {
+                    showEnableInternetAlert();
+                } else {
+                    if (unsyncedCursor.getCount() != 0) {
+
+                        if (str_servicelink != null) {
+                            if (!str_servicelink.equals("")) {
+                                unsyncedCursor.close();
+                                new PostClass().execute();
+                                Toast.makeText(getApplicationContext(), "Synchronizing Collected Data with Remote Server. Please wait...", Toast.LENGTH_LONG).show();
+                            } else {
+                                new SoapAccessTask1().execute();
+                            }
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Please try again...", Toast.LENGTH_LONG).show();
+                            new SoapAccessTask1().execute();
+                        }
+
+                    } else {
+                        Toast.makeText(getApplicationContext(), "No records in your local memory...", Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+        });
+    }
+    private void showEnableInternetAlert() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
+                new ContextThemeWrapper(this, android.R.style.Theme_Material_Light_Dialog_Alert));
+        // set title
+        alertDialogBuilder.setTitle("INTERNET DISABLED!");
+        // set dialog message
+        alertDialogBuilder
+                .setMessage("Please enable INTERNET")
+                .setCancelable(false)
+                .setNegativeButton("Cancel",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                finish();
+                            }
+                        })
+                .setPositiveButton(
+                        "ENABLE", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                Intent callInternetSettingIntent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
+                                startActivity(callInternetSettingIntent);
+                            }
+                        });
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
+    }
+
+    public void SetValues()
+    {
+        String searchQuery = "SELECT  * FROM ICEPLANT WHERE updatestatus='no'";
+        countCursor = db.rawQuery(searchQuery, null);
+        countText.setText(String.valueOf(countCursor.getCount()));
+        countCursor.close();
+    }
+    protected void openDatabase()
+    {
+
+        db = openOrCreateDatabase("ITIDB", SQLiteDatabase.OPEN_READWRITE, null);
+        unsyncedCursor = db.rawQuery("SELECT  * FROM ICEPLANT WHERE updatestatus = 'no';", null);
+    }
+
+    public JSONArray getResults() {
+        String searchQuery = "SELECT  * FROM ICEPLANT WHERE updatestatus = 'no';";
+        resultCursor = db.rawQuery(searchQuery, null );
+
+        JSONArray resultSet     = new JSONArray();
+
+        resultCursor.moveToFirst();
+        while (resultCursor.isAfterLast() == false) {
+            int totalColumn = resultCursor.getColumnCount();
+            JSONObject rowObject = new JSONObject();
+            for (int i = 0; i < totalColumn; i++) {
+                if (resultCursor.getColumnName(i) != null) {
+                    try {
+                        if(resultCursor.getString(i)!=null)
+                        {
+                            Log.d("TAG_NAME", resultCursor.getString(i));
+                            rowObject.put(resultCursor.getColumnName(i), resultCursor.getString(i));
+                        }
+                        else {
+                            rowObject.put(resultCursor.getColumnName(i),"");
+                        }
+                    } catch (Exception e) {
+                        Log.d("TAG_NAME", e.getMessage());
+                    }
+                }
+            }
+            resultSet.put(rowObject);
+            resultCursor.moveToNext();
+        }
+
+        Log.d("TAG_NAME", resultSet.toString());
+        return resultSet;
+    }
+
+    public void DeleteSync() {
+        resultCursor.moveToFirst();
+        while (resultCursor.isAfterLast() == false)
+        {
+            String id=resultCursor.getString(0);
+            String ss="UPDATE ICEPLANT SET updatestatus='yes' WHERE id=?;";
+            db.execSQL(ss, new Object[]{id});
+            resultCursor.moveToNext();
+
+        }
+
+        resultCursor.close();
+        String query1 ="DELETE FROM ICEPLANT WHERE updatestatus='yes';";
+        db.execSQL(query1);
+        String query11="SELECT * FROM ICEPLANT WHERE updatestatus='no';";
+        pendingRecheckCursor=db.rawQuery(query11, null);
+
+        if (pendingRecheckCursor.getCount()!= 0)
+        {
+            pendingRecheckCursor.close();
+            new PostClass().execute();
+        }
+        else
+        {
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+            alertDialogBuilder.setMessage("All points synchronised to server successfully... ");
+            pDialog.dismiss();
+            alertDialogBuilder.setPositiveButton("OK",
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface arg0, int arg1) {
+                        }
+                    });
+            AlertDialog alertDialog = alertDialogBuilder.create();
+            alertDialog.show();
+        }
+
+        SetValues();
+    }
+    public class SoapAccessTask1 extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... arg) {
+
+            SoapObject request1 = new SoapObject(NAMESPACE, METHOD_NAME1);
+            request1.addProperty("appl_name", "gfish_mob");
+            request1.addProperty("service_type", "production");
+            request1.addProperty("app_version", "v1.1");
+
+            SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope1.setOutputSoapObject(request1);
+
+            envelope1.dotNet = true;
+
+            try {
+
+                HttpTransportSE androidHttpTransport1 = new HttpTransportSE(URL);
+                androidHttpTransport1.call(SOAP_ACTION1, envelope1);
+                SoapPrimitive result1 = (SoapPrimitive) envelope1.getResponse();
+                response1 = result1.toString();
+
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                response1 = "Error occured";
+            }
+
+            return response1;
+        }
+
+        @Override
+        public void onPostExecute(String result1) {
+            Log.d("RESSS", result1);
+            try {
+                JSONArray mainObject = new JSONArray(result1);
+                for(int i=0;i<mainObject.length();i++)
+                {
+                    str_servicename = mainObject.getJSONObject(i).getString("service_name");
+                    if (str_servicename.equals("iceplants_insertion")) {
+                        str_servicelink = mainObject.getJSONObject(i).getString("service_link");
+                        Log.d("SERVICENAME", str_servicename);
+                        Log.d("SERVICELink", str_servicelink);
+
+                    }
+                    if (str_servicelink != null) {
+                        if (!str_servicelink.equals("")) {
+                            sync.setVisibility(View.VISIBLE);
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    class PostClass extends AsyncTask<String, Void, Void> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // clear any response left over from an earlier run
+            serverResponse = null;
+            pDialog = new ProgressDialog(SyncActivityiceplant.this);
+            pDialog.setMessage("Synchronising data....");
+            pDialog.setCancelable(false);
+            pDialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(String... arg0) {
+            try {
+                String wb_url = str_servicelink;
+                URL url = new URL(wb_url);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+
+                JSONArray jsonResult = getResults();
+                json = jsonResult.toString();
+
+
+
+                jsonparams = json;
+                Log.d("compose json", "json....................................entered2");
+                Log.d("JSONSTRING", jsonparams);
+
+                String userCredentials = "AUTH_SECRET_PLACEHOLDER";
+                byte[] b = userCredentials.getBytes("UTF-8");
+                String eee = Base64.encodeToString(b, Base64.DEFAULT);
+
+                connection.setDoOutput(true);
+                connection.setDoInput(true);
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("User-Agent", "GYUserAgentAndroid");
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.setRequestProperty("authorization", eee);
+                connection.setUseCaches(false);
+                DataOutputStream dStream = new DataOutputStream(connection.getOutputStream());
+                dStream.writeBytes(String.valueOf(jsonparams));
+                dStream.flush();
+                dStream.close();
+                BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                responsestring = connection.getResponseMessage();
+                responsecode = connection.getResponseCode();
+                responseOutput = new StringBuilder();
+                String outputString = "";
+                while ((outputString = br.readLine()) != null) {
+                    responseOutput.append(outputString);
+                }
+
+                br.close();
+                serverResponse = responseOutput.toString();
+            } catch (ProtocolException e) {
+                e.printStackTrace();
+            } catch (MalformedURLException e) {
+                Log.d("TAGGG1", "MalformedURLException: " + e.getMessage());
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+                Log.d("TAGGG1", "Exception: " + e.getMessage());
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+
+            Log.d("rssss",String.valueOf(responsecode));
+            if (serverResponse!= null)
+            {
+                if(!serverResponse.equals(""))
+                {
+                    if (responsecode == 200)
+                    {
+                        if (serverResponse.contains("success") || serverResponse.contains("200"))
+                        {
+                            DeleteSync();
+                        }
+                    }
+                }
+            }
+            else
+            {
+                Log.d("rssss",String.valueOf(responsecode));
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SyncActivityiceplant.this);
+                alertDialogBuilder.setMessage("Error in synchronising data to server... please try again");
+                alertDialogBuilder.setPositiveButton("Try again",
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface arg0, int arg1) {
+                                new PostClass().execute();
+                            }
+                        });
+                alertDialogBuilder.setNegativeButton("cancel",
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface arg0, int arg1) {
+                            }
+                        });
+                AlertDialog alertDialog = alertDialogBuilder.create();
+                alertDialog.show();
+            }
+        }
+
+
+    }
+}

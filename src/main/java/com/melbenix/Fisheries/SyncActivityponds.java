@@ -1,0 +1,397 @@
+package com.melbenix.Fisheries;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Base64;
+import android.util.Log;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+public class SyncActivityponds extends Activity {
+
+	private SQLiteDatabase db;
+	private String SELECT_SQL = "SELECT * FROM POND";
+	String URL = "http://203.0.113.10/kgis_app_services/generalservice.asmx";
+	String response1;
+	String SOAP_ACTION1 = "http://tempuri.org/generalservice_getservicenamelink";
+	String NAMESPACE = "http://tempuri.org/";
+	String METHOD_NAME1 = "generalservice_getservicenamelink";
+	String str_servicename, str_servicelink;
+	ImageButton sync;
+	private Cursor c2;
+	TextView nt1;
+	private Cursor cs;
+
+	private Cursor c3;
+	Cursor s;
+
+	String jsonparams;
+
+	ConnectivityManager Manager;
+
+	NetworkInfo wifi, data;
+	String sss;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_sync);
+		openDatabase();
+		new SoapAccessTask1().execute();
+		sync = (ImageButton) findViewById(R.id.sync);
+		nt1 = (TextView) findViewById(R.id.nt1);
+		SetValues();
+		sync.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				Manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+				wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+
+				if ((wifi.isConnected() || data.isConnected())) {
+					if (cs.getCount() != 0) {  
+						if (str_servicelink != null) {
+							if(!str_servicelink.equals("")) {
+							cs.close();
+							new PostClass().execute();
+							Toast.makeText(
+									getApplicationContext(),
+									"Synchronizing Collected Data with Remote Server. Please wait...",
+									Toast.LENGTH_LONG).show();
+							}
+							else {
+								// Service link not resolved yet; look it up again
+								new SoapAccessTask1().execute();
+
+							}
+						} else {
+							Toast.makeText(getApplicationContext(),
+									"Please try again...", Toast.LENGTH_LONG)
+									.show();
+							new SoapAccessTask1().execute();
+						}
+					} else {
+						Toast.makeText(getApplicationContext(),
+								"No records in your local memory...",
+								Toast.LENGTH_LONG).show();
+					}
+				} else {
+					showEnableInternetAlert();
+				}
+			}
+		});
+	}
+	private void showEnableInternetAlert() {
+
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
+				new ContextThemeWrapper(this, android.R.style.Theme_Material_Light_Dialog_Alert));
+
+		alertDialogBuilder.setTitle("INTERNET DISABLED!");
+		alertDialogBuilder
+				.setMessage("Please enable INTERNET")
+				.setCancelable(false)
+				.setNegativeButton("Cancel",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int id) {
+								dialog.dismiss();
+								SyncActivityponds.this.finish();
+							}
+						})
+				.setPositiveButton("ENABLE",
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog,
+									int useLocationId) {
+								Intent callInternetSettingIntent = new Intent(
+										Settings.ACTION_DATA_ROAMING_SETTINGS);
+								SyncActivityponds.this
+										.startActivity(callInternetSettingIntent);
+							}
+						});
+		AlertDialog alert = alertDialogBuilder.create();
+
+		alert.show();
+
+	}
+
+	public void SetValues() {
+
+		String searchQuery = "SELECT  * FROM POND WHERE updatestatus='no'";
+		s = db.rawQuery(searchQuery, null);
+		nt1.setText(String.valueOf(s.getCount()));
+		s.close();
+	}
+
+	protected void openDatabase() {
+		db = openOrCreateDatabase("ITIDB", MODE_PRIVATE, null);
+		cs = db.rawQuery("SELECT  * FROM POND WHERE updatestatus = 'no';", null);
+	}
+
+	public JSONArray getResults() {
+		String searchQuery = "SELECT  * FROM POND WHERE updatestatus = 'no';";
+		c2 = db.rawQuery(searchQuery, null);
+		JSONArray resultSet = new JSONArray();
+		c2.moveToFirst();
+		while (c2.isAfterLast() == false) {
+			int totalColumn = c2.getColumnCount();
+			JSONObject rowObject = new JSONObject();
+			for (int i = 0; i < totalColumn; i++) {
+				if (c2.getColumnName(i) != null) {
+					try {
+						if (c2.getString(i) != null) {
+							Log.d("TAG_NAME", c2.getString(i));
+							rowObject.put(c2.getColumnName(i), c2.getString(i));
+						} else {
+							rowObject.put(c2.getColumnName(i), "");
+						}
+					} catch (Exception e) {
+						Log.d("TAG_NAME", e.getMessage());
+					}
+				}
+			}
+			resultSet.put(rowObject);
+			c2.moveToNext();
+		}
+		Log.d("TAG_NAME", resultSet.toString());
+		return resultSet;
+	}
+
+	public void DeleteSync() {
+
+		c2.moveToFirst();
+		while (!c2.isAfterLast()) {
+			String id = c2.getString(0);
+			String ss = "UPDATE POND SET updatestatus='yes' WHERE id=?;";
+			db.execSQL(ss, new Object[] { id });
+			c2.moveToNext();
+		}
+		c2.close();
+		String query1 = "DELETE FROM POND WHERE updatestatus='yes';";
+		db.execSQL(query1);
+		String query11 = "SELECT * FROM POND WHERE updatestatus='no';";
+		c3 = db.rawQuery(query11, null);
+		if (c3.getCount() != 0) {
+			c3.close();
+			new PostClass().execute();
+		} else {
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
+					this);
+			alertDialogBuilder.setMessage("All points synchronised to server successfully... ");
+			alertDialogBuilder.setPositiveButton("OK",
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface arg0, int arg1) {
+
+						}
+					});
+			AlertDialog alertDialog = alertDialogBuilder.create();
+			alertDialog.show();
+		}
+		SetValues();
+	}
+
+	public class SoapAccessTask1 extends AsyncTask<String, Void, String> {
+
+		@Override
+		protected String doInBackground(String... params) {
+
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME1);
+			request.addProperty("appl_name", "gfish_mob");
+			request.addProperty("service_type", "production");
+			request.addProperty("app_version", "v1.1");
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+					SoapEnvelope.VER11);
+			envelope.setOutputSoapObject(request);
+			envelope.dotNet = true;
+
+			try {
+
+				HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+				androidHttpTransport.call(SOAP_ACTION1, envelope);
+				SoapPrimitive result = (SoapPrimitive) envelope.getResponse();
+				response1 = result.toString();
+			} catch (Exception e) {
+				e.printStackTrace();
+				response1 = "Error occured";
+			}
+
+			return response1;
+		}
+
+		@Override
+		public void onPostExecute(String response1) {
+
+			Log.d("RESSS", response1);
+
+			try {
+				JSONArray array = new JSONArray(response1);
+				for (int i = 0; i < array.length(); i++) {
+
+					str_servicename = array.getJSONObject(i).getString(
+							"service_name");
+					if (str_servicename.equals("ponds_insertion")) {
+						str_servicelink = array.getJSONObject(i).getString(
+								"service_link");
+						Log.d("SERVICENAME", str_servicename);
+						Log.d("SERVICELink", str_servicelink);
+					}
+					if (str_servicelink != null) {
+						if(!str_servicelink.equals("")) {
+							sync.setVisibility(View.VISIBLE);
+
+						}
+					}
+
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+
+	String responsestring;
+	StringBuilder responseOutput;
+	int responsecode;
+	static String json;
+
+	class PostClass extends AsyncTask<String, Void, Void> {
+
+		@Override
+		protected Void doInBackground(String... params) {
+
+
+			try {
+				URL url = new URL(str_servicelink); 
+				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+
+				JSONArray array = getResults();
+
+				json = array.toString();
+				jsonparams = json;
+				Log.d("compose json", "json....................................entered2");
+				Log.d("JSONSTRING", jsonparams);
+
+				String eee = Base64.encodeToString("AUTH_KEY_PLACEHOLDER".getBytes("UTF-8"), Base64.DEFAULT);
+
+				conn.setDoOutput(true);
+				conn.setDoInput(true);
+				conn.setRequestMethod("POST");
+				conn.setRequestProperty("User-Agent", "GYUserAgentAndroid");
+				conn.setRequestProperty("Content-Type","application/json");
+				conn.setRequestProperty("authorization", eee);
+				conn.setUseCaches(false);
+
+				DataOutputStream dStream = new DataOutputStream(conn.getOutputStream());
+				dStream.writeBytes(String.valueOf(jsonparams));
+				dStream.flush();
+				dStream.close();
+				BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+				responsestring = conn.getResponseMessage();
+				responsecode = conn.getResponseCode();
+
+				responseOutput = new StringBuilder();
+				String line = "";
+				while ((line = br.readLine()) != null) {
+
+					responseOutput.append(line);
+
+				}
+				br.close();
+				sss = "" + responseOutput.toString();
+
+			} catch (ProtocolException e) {
+				e.printStackTrace();
+
+			} catch (MalformedURLException e) {
+
+				Log.d("TAGGG1", "MalformedURLException: " + e.getMessage());
+
+				e.printStackTrace();
+
+			} catch (IOException e) {
+				e.printStackTrace();
+				Log.d("TAGGG1", "Exception: " + e.getMessage());
+
+
+			}
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void aVoid) {
+			super.onPostExecute(aVoid);
+
+			Log.d("rssss", String.valueOf(responsestring));
+
+			if (responsecode == 200) {
+
+				DeleteSync();
+
+			} else {
+
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
+						SyncActivityponds.this);
+				alertDialogBuilder
+						.setMessage("Error in synchronising data to server... please try again");
+				alertDialogBuilder.setPositiveButton("Try again",
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface arg0, int arg1) {
+								new PostClass().execute();
+								Toast.makeText(
+										getApplicationContext(),
+										"Synching Collected Data with Remote Server. Please wait...",
+										Toast.LENGTH_LONG).show();
+							}
+						});
+
+				alertDialogBuilder.setNegativeButton("cancel",
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface arg0, int arg1) {
+							}
+						});
+				AlertDialog alertDialog = alertDialogBuilder.create();
+				alertDialog.show();
+			}
+		}
+	}
+
+
+
+}
