@@ -1,0 +1,101 @@
+// A stand-in for the Google Play services class GoogleApiClient. The real one needs the Google
+// Play services app on a device, which neither this machine nor Robolectric has, and connects to
+// it; this one has nothing to connect to, so connect() always succeeds.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A client for the services named by addApi. Made with a Builder.
+ */
+public class GoogleApiClient {
+
+    /** Told when the client has connected, or when the connection is lost for a while. */
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    /** Told when the client cannot connect. */
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
+    }
+
+    private final Context context;
+    private final List<ConnectionCallbacks> connectionCallbacks;
+    private final List<OnConnectionFailedListener> failedListeners;
+    private final List<Api> apis;
+    private boolean connecting;
+
+    private GoogleApiClient(Builder builder) {
+        context = builder.context;
+        connectionCallbacks = new ArrayList<ConnectionCallbacks>(builder.connectionCallbacks);
+        failedListeners = new ArrayList<OnConnectionFailedListener>(builder.failedListeners);
+        apis = new ArrayList<Api>(builder.apis);
+    }
+
+    /** The context the client was built with. */
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * Returns at once; onConnected(null) then reaches each registered ConnectionCallbacks on the
+     * main thread, as on a device. A second call does nothing.
+     */
+    public void connect() {
+        if (connecting) {
+            return;
+        }
+        connecting = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (ConnectionCallbacks callbacks : connectionCallbacks) {
+                    callbacks.onConnected(null);
+                }
+            }
+        });
+    }
+
+    /** Collects what the client is for and who to tell, then builds it. */
+    public static final class Builder {
+
+        private final Context context;
+        private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
+        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
+        private final List<Api> apis = new ArrayList<Api>();
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder addApi(Api api) {
+            apis.add(api);
+            return this;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            connectionCallbacks.add(callbacks);
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            failedListeners.add(listener);
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(this);
+        }
+    }
+}
