@@ -219,7 +219,7 @@ public class Select extends AppCompatActivity {
         cu2 = db.rawQuery("SELECT * FROM USERINFO2", null);
         cu2.moveToFirst();
         if (cu2.getCount() != 0) {
-            str_mobileno = cu2.getString(4);
+            mno = str_mobileno = cu2.getString(4);
             Log.d("MOBILENO", str_mobileno);
             submit.setVisibility(View.INVISIBLE);
             movenext.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class Select extends AppCompatActivity {
                     Log.d("compose json", "json....................................entered2");
                     Log.d("Enetered", jsonparams);
                     byte[] b = "YOUR_API_SECRET".getBytes("UTF-8");
-                    String eee = Base64.encodeToString(b, Base64.DEFAULT);
+                    String eee = Base64.encodeToString(b, Base64.NO_WRAP);
                     connection.setDoOutput(true);
                     connection.setDoInput(true);
                     connection.setRequestMethod("POST");

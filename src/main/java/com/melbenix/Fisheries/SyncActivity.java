@@ -319,7 +319,7 @@ public class SyncActivity extends Activity {
                 jsonparams = json;
                 Log.d("compose json", "json....................................entered2");
                 Log.d("Enetered", jsonparams);
-                String eee = Base64.encodeToString("YOUR_AUTH_KEY".getBytes("UTF-8"), Base64.DEFAULT);
+                String eee = Base64.encodeToString("YOUR_AUTH_KEY".getBytes("UTF-8"), Base64.NO_WRAP);
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
                 connection.setRequestMethod("POST");

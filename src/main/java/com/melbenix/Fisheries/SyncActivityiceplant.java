@@ -309,7 +309,7 @@ public class SyncActivityiceplant extends Activity{
 
                 String userCredentials = "AUTH_SECRET_PLACEHOLDER";
                 byte[] b = userCredentials.getBytes("UTF-8");
-                String eee = Base64.encodeToString(b, Base64.DEFAULT);
+                String eee = Base64.encodeToString(b, Base64.NO_WRAP);
 
                 connection.setDoOutput(true);
                 connection.setDoInput(true);

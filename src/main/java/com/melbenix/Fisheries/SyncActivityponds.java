@@ -305,7 +305,7 @@ public class SyncActivityponds extends Activity {
 				Log.d("compose json", "json....................................entered2");
 				Log.d("JSONSTRING", jsonparams);
 
-				String eee = Base64.encodeToString("AUTH_KEY_PLACEHOLDER".getBytes("UTF-8"), Base64.DEFAULT);
+				String eee = Base64.encodeToString("AUTH_KEY_PLACEHOLDER".getBytes("UTF-8"), Base64.NO_WRAP);
 
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
