@@ -540,7 +540,7 @@ public class UploadActivityiceplants extends Activity {
                         str_date=date.getText().toString();
 
                     }
-                }, mYear, mMonth, mDay);
+                }, mYear, mMonth - 1, mDay);
 
         datePickerDialog.show();
     }

@@ -1,21 +1,26 @@
 package com.melbenix.Fisheries;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
 import android.util.Base64;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -26,6 +31,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 8-11: collecting a record of each kind through its map screen and form. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +222,22 @@ public class CollectTest {
         offers(form, R.id.spsubcat, "Fish Landing", null, "Fishing Harbor", "Fish Landing Centre (Jetties)");
         offers(form, R.id.spsubcat, "Other Facilities", null, "Auction Hall", "Net Mending Shed", "Others");
         offers(form, R.id.spsubcat, "Fish Landing", null, "Fishing Harbor", "Fish Landing Centre (Jetties)");
+    }
+
+    @Test
+    public void icePlantDatePickerOpensOnTodayAndSetsThePickedDate() {
+        UploadActivityiceplants form = Robolectric.buildActivity(UploadActivityiceplants.class).setup().get();
+        form.findViewById(R.id.tvdate).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.YEAR), dialog.getDatePicker().getYear());
+        assertEquals(today.get(Calendar.MONTH), dialog.getDatePicker().getMonth());
+        assertEquals(today.get(Calendar.DAY_OF_MONTH), dialog.getDatePicker().getDayOfMonth());
+        dialog.updateDate(2024, Calendar.DECEMBER, 5);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5/12/2024", ((TextView) form.findViewById(R.id.tvdate)).getText().toString());
     }
 
     /** Submits and expects the toast, no row and the form still open. */
