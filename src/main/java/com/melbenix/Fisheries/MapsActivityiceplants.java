@@ -600,14 +600,14 @@ public class MapsActivityiceplants extends AppCompatActivity implements OnMapRea
         if (cd != null) {
             cd.moveToFirst();
             while (!cd.isAfterLast()) {
-                // Uses the first column pair when both values are non-zero, else the pair two
-                // columns earlier, then draws one fixed marker per pending row.
-                if (cd.getDouble(11) != 0.0 && cd.getDouble(12) != 0.0) {
-                    lt = cd.getDouble(11);
-                    lg = cd.getDouble(12);
+                // Uses latitude/longitude (columns 12 and 13) when both are non-zero, else the
+                // GPS pair gps_lat/gps_lon (10 and 11), then draws a fixed marker per pending row.
+                if (cd.getDouble(12) != 0.0 && cd.getDouble(13) != 0.0) {
+                    lt = cd.getDouble(12);
+                    lg = cd.getDouble(13);
                 } else {
-                    lt = cd.getDouble(9);
-                    lg = cd.getDouble(10);
+                    lt = cd.getDouble(10);
+                    lg = cd.getDouble(11);
                 }
                 LatLng ll = new LatLng(lt, lg);
 

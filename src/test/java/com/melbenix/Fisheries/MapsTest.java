@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -127,6 +128,31 @@ public class MapsTest {
     }
 
     @Test
+    public void storedUnsyncedRowsAreDrawnAtTheirPointElseAtTheirGpsFix() {
+        Ui.setOnline(true);
+        for (Kind kind : KINDS) {
+            Activity activity = Robolectric.buildActivity(kind.screen).setup().get();
+            assertEquals(kind.table, 0, map(kind).getMarkers().size());
+            String insert = "INSERT INTO " + kind.table + " (gps_lat, gps_lon, latitude, longitude, updatestatus) VALUES ";
+            activity.openOrCreateDatabase("ITIDB", 0, null).execSQL(insert
+                    + "(13.11, 75.22, 14.33, 76.44, 'no'), (15.55, 77.66, 0, 0, 'no'), (16.77, 74.88, 17.99, 78.11, 'yes')");
+            List<LatLng> drawn = Arrays.asList(new LatLng(14.33, 76.44), new LatLng(15.55, 77.66));
+
+            // View points draws them on this screen, after the tapped marker
+            map(kind).getOnMapClickListener().onMapClick(new LatLng(12.5, 77.5));
+            activity.findViewById(R.id.btviewpoints).performClick();
+            List<LatLng> expected = new ArrayList<LatLng>();
+            expected.add(new LatLng(12.5, 77.5));
+            expected.addAll(drawn);
+            assertEquals(kind.table, expected, positions(map(kind)));
+
+            // a screen opened afresh draws them as it opens
+            Robolectric.buildActivity(kind.screen).setup();
+            assertEquals(kind.table, drawn, positions(map(kind)));
+        }
+    }
+
+    @Test
     public void collectChecksTheFixTheBoxTheNetworkAndTheMarkerInTurn() {
         for (Kind kind : KINDS) {
             Ui.setOnline(true);
@@ -202,6 +228,14 @@ public class MapsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(activity.getClass().getSimpleName(), screen.getName(), started == null ? null : started.getComponent().getClassName());
         assertEquals(activity.getClass().getSimpleName(), 0, ShadowToast.shownToastCount());
+    }
+
+    static List<LatLng> positions(GoogleMap map) {
+        List<LatLng> positions = new ArrayList<LatLng>();
+        for (Marker marker : map.getMarkers()) {
+            positions.add(marker.getPosition());
+        }
+        return positions;
     }
 
     /** The map the kind's screen last got (the screens keep it in a static field). */
