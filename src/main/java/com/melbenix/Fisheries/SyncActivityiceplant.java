@@ -366,6 +366,7 @@ public class SyncActivityiceplant extends Activity{
             else
             {
                 Log.d("rssss",String.valueOf(responsecode));
+                pDialog.dismiss();
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SyncActivityiceplant.this);
                 alertDialogBuilder.setMessage("Error in synchronising data to server... please try again");
                 alertDialogBuilder.setPositiveButton("Try again",
