@@ -286,7 +286,6 @@ public class SyncActivityasset extends Activity {
 		protected Void doInBackground(String... params) {
 
 
-			// a failed request must not reuse the code of an earlier one
 			responsecode = 0;
 			try {
 				URL url = new URL(str_servicelink);
