@@ -191,6 +191,5 @@ public class ViewActivity extends AppCompatActivity {
         String query1 = "SELECT * FROM TANK WHERE id='" + id + "';";
         cvt = db.rawQuery(query1, null);
         int idd = cvt.getPosition();
-        cv.moveToPosition(idd);
     }
 }

@@ -218,7 +218,6 @@ public class ViewActivityasset extends AppCompatActivity {
         cvt=db.rawQuery(query1,null);
         int idd=cvt.getPosition();
 
-        cv.moveToPosition(idd);
 
 
 

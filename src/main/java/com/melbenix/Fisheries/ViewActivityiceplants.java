@@ -299,7 +299,6 @@ public class ViewActivityiceplants extends AppCompatActivity {
         cvt=db.rawQuery(query1,null);
         int idd=cvt.getPosition();
 
-        cv.moveToPosition(idd);
 
 
 

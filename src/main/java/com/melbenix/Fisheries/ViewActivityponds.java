@@ -228,7 +228,6 @@ public class ViewActivityponds extends AppCompatActivity {
         cvt=db.rawQuery(query1,null);
         int idd=cvt.getPosition();
 
-        cv.moveToPosition(idd);
 
 
 
