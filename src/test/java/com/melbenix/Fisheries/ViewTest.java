@@ -115,6 +115,54 @@ public class ViewTest {
                 new String[]{"Vani fish market", "Temple road", "570004", "Closed on Tuesdays"});
     }
 
+    @Test
+    public void icePlantSaveWantsASixCharacterPincodeThenEachRequiredFieldButAnEmptyPincodeSavesAsTyped() {
+        Forms.saveIcePlant("Frost");
+        ViewActivityiceplants view = open(Ui.mapScreenWithFix(MapsActivityiceplants.class, 12.87, 74.84), ViewActivityiceplants.class);
+        List<String> saved = row("ICEPLANT", "1");
+
+        // every Save, refused or not, starts the screen again from the table; the user goes on there
+        for (String pincode : new String[]{"57500", "5750011", "000000"}) {
+            Forms.type(view, R.id.etpincode, pincode);
+            view = refused(view, "Please enter proper pincode..", saved);
+        }
+
+        // with a proper pincode, the first blank required field is named, in this order
+        int[] required = {R.id.etfrimsid, R.id.eticeplantname, R.id.etfirmregno, R.id.etbeneficiaryname, R.id.etelectricityrrno};
+        String[] messages = {"Please enter Frims id..", "Please enter Ice Plant name..", "Please enter Firm Registration number..",
+                "Please enter Beneficiary name..", "Please enter Electricity RR number.."};
+        for (int i = 0; i < required.length; i++) {
+            Forms.type(view, R.id.etpincode, "575002");
+            for (int j = i; j < required.length; j++) {
+                Forms.type(view, required[j], " ");
+            }
+            view = refused(view, messages[i], saved);
+        }
+
+        // an empty pincode skips every check: the blank fields are written as typed
+        Forms.type(view, R.id.etpincode, "");
+        Forms.type(view, R.id.etfrimsid, "");
+        Forms.type(view, R.id.eticeplantname, " ");
+        Forms.type(view, R.id.etsanctionedamount, "");
+        view.findViewById(R.id.ssave).performClick();
+        assertEquals("Records Saved Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("", column("ICEPLANT", "1", "pincode"));
+        assertEquals("", column("ICEPLANT", "1", "frims_id"));
+        assertEquals("", column("ICEPLANT", "1", "ice_plant_name"));
+        assertEquals("", column("ICEPLANT", "1", "sanctioned_amount"));
+        assertEquals("REG-77", column("ICEPLANT", "1", "firm_reg_no"));
+    }
+
+    /** Presses Save, expecting the toast and no change to the row; returns the screen started again. */
+    private static ViewActivityiceplants refused(ViewActivityiceplants view, String message, List<String> saved) {
+        view.findViewById(R.id.ssave).performClick();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertEquals(saved, row("ICEPLANT", "1"));
+        Intent again = shadowOf(view).getNextStartedActivity();
+        assertEquals(ViewActivityiceplants.class.getName(), again.getComponent().getClassName());
+        return Robolectric.buildActivity(ViewActivityiceplants.class, again).setup().get();
+    }
+
     /** Presses the map screen's View button and starts the screen it opens. */
     private static <T extends Activity> T open(Activity map, Class<T> screen) {
         map.findViewById(R.id.view).performClick();
