@@ -301,7 +301,7 @@ public class SyncActivityasset extends Activity {
 				String forcrypt = "YOUR_AUTH_TOKEN";
 
 				byte[] data = forcrypt.getBytes("UTF-8");
-				String eee = Base64.encodeToString(data, Base64.NO_WRAP);
+				String eee = Base64.encodeToString(data,Base64.NO_WRAP);
 
 				connection.setDoOutput(true);
 				connection.setDoInput(true);
