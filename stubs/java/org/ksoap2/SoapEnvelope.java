@@ -31,7 +31,7 @@ public abstract class SoapEnvelope {
 
     /**
      * Takes the reply's Body content. The parser stands on the start tag of the Body's first
-     * element, which is not a Fault.
+     * element.
      */
     public abstract void readBody(XmlPullParser parser) throws IOException, XmlPullParserException;
 }

@@ -15,8 +15,8 @@ import java.io.IOException;
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
     /**
-     * For .NET (ASMX) services: the parameters are written in the operation's namespace rather
-     * than in no namespace.
+     * For .NET (ASMX) services: the parameters are written in the operation's namespace. The app
+     * always sets it, and this client writes only that form.
      */
     public boolean dotNet;
 
@@ -27,7 +27,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         super(version);
     }
 
-    /** The request; it must be a SoapObject. */
+    /** The request, a SoapObject with a namespace. */
     public void setOutputSoapObject(Object soapObject) {
         request = soapObject;
     }
@@ -42,25 +42,10 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     @Override
     public String writeBody() {
-        if (!(request instanceof SoapObject)) {
-            throw new IllegalStateException("setOutputSoapObject needs a SoapObject");
-        }
         SoapObject soap = (SoapObject) request;
-        boolean hasNamespace = soap.namespace != null && soap.namespace.length() > 0;
         StringBuilder xml = new StringBuilder();
-        String tag;
-        if (!hasNamespace) {
-            tag = soap.name;
-            xml.append('<').append(tag).append('>');
-        } else if (dotNet) {
-            // A default namespace, which the parameter elements share.
-            tag = soap.name;
-            xml.append('<').append(tag).append(" xmlns=\"").append(escape(soap.namespace)).append("\">");
-        } else {
-            // A prefixed namespace, so the parameter elements stay in no namespace.
-            tag = "n0:" + soap.name;
-            xml.append('<').append(tag).append(" xmlns:n0=\"").append(escape(soap.namespace)).append("\">");
-        }
+        // A default namespace, which the parameter elements share.
+        xml.append('<').append(soap.name).append(" xmlns=\"").append(escape(soap.namespace)).append("\">");
         for (int i = 0; i < soap.propertyNames.size(); i++) {
             String name = soap.propertyNames.get(i);
             Object value = soap.propertyValues.get(i);
@@ -70,7 +55,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             }
             xml.append("</").append(name).append('>');
         }
-        xml.append("</").append(tag).append('>');
+        xml.append("</").append(soap.name).append('>');
         return xml.toString();
     }
 
@@ -79,9 +64,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         // The parser is on the response element; its first child element holds the result.
         response = null;
         if (parser.nextTag() == XmlPullParser.START_TAG) {
-            String namespace = parser.getNamespace();
-            String name = parser.getName();
-            response = new SoapPrimitive(namespace, name, parser.nextText());
+            response = new SoapPrimitive(parser.nextText());
         }
     }
 

@@ -28,8 +28,8 @@ public class HttpTransportSE {
 
     /**
      * POSTs the envelope's request to the URL with the given SOAPAction and stores the reply's
-     * result in the envelope. An HTTP status outside 2xx, or a SOAP Fault in the reply, raises an
-     * IOException; a reply that is not a SOAP envelope raises an XmlPullParserException or an
+     * result in the envelope. An HTTP status outside 2xx (a SOAP 1.1 Fault comes with 500) raises
+     * an IOException; a reply that is not a SOAP envelope raises an XmlPullParserException or an
      * IOException.
      */
     public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
@@ -39,7 +39,7 @@ public class HttpTransportSE {
                 + "</soap:Envelope>";
         byte[] body = xml.getBytes("UTF-8");
 
-        String action = soapAction == null ? "" : soapAction;
+        String action = soapAction;
         if (!action.startsWith("\"")) {
             action = "\"" + action + "\"";
         }
@@ -76,7 +76,7 @@ public class HttpTransportSE {
         }
     }
 
-    /** Finds the reply's Body, raises its Fault if it holds one, else hands it to the envelope. */
+    /** Finds the reply's Body and hands its content to the envelope. */
     private static void readReply(InputStream in, SoapEnvelope envelope) throws IOException, XmlPullParserException {
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         factory.setNamespaceAware(true);
@@ -86,56 +86,11 @@ public class HttpTransportSE {
 
         parser.nextTag();
         parser.require(XmlPullParser.START_TAG, SoapEnvelope.ENV, "Envelope");
-        while (true) {
-            if (parser.nextTag() != XmlPullParser.START_TAG) {
-                throw new IOException("SOAP reply has no Body");
-            }
-            if (isEnv(parser, "Body")) {
-                break;
-            }
-            skip(parser); // a Header
-        }
+        parser.nextTag();
+        parser.require(XmlPullParser.START_TAG, SoapEnvelope.ENV, "Body");
         if (parser.nextTag() != XmlPullParser.START_TAG) {
             throw new IOException("SOAP reply has an empty Body");
         }
-        if (isEnv(parser, "Fault")) {
-            throw fault(parser);
-        }
         envelope.readBody(parser);
-    }
-
-    private static boolean isEnv(XmlPullParser parser, String name) {
-        return SoapEnvelope.ENV.equals(parser.getNamespace()) && name.equals(parser.getName());
-    }
-
-    /** Reads a Fault element into an exception carrying its faultcode and faultstring. */
-    private static IOException fault(XmlPullParser parser) throws IOException, XmlPullParserException {
-        String code = "";
-        String text = "";
-        while (parser.nextTag() == XmlPullParser.START_TAG) {
-            if ("faultcode".equals(parser.getName())) {
-                code = parser.nextText();
-            } else if ("faultstring".equals(parser.getName())) {
-                text = parser.nextText();
-            } else {
-                skip(parser);
-            }
-        }
-        return new IOException("SOAP Fault " + code + ": " + text);
-    }
-
-    /** Moves the parser from a start tag to its matching end tag. */
-    private static void skip(XmlPullParser parser) throws IOException, XmlPullParserException {
-        int depth = 1;
-        while (depth > 0) {
-            int event = parser.next();
-            if (event == XmlPullParser.START_TAG) {
-                depth++;
-            } else if (event == XmlPullParser.END_TAG) {
-                depth--;
-            } else if (event == XmlPullParser.END_DOCUMENT) {
-                throw new IOException("SOAP reply ends inside an element");
-            }
-        }
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.Api;
  */
 public final class AppIndex {
 
-    public static final Api API = new Api("AppIndex.API");
+    public static final Api API = new Api();
 
     private AppIndex() {
     }

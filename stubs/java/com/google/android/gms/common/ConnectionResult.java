@@ -7,14 +7,4 @@ package com.google.android.gms.common;
  * the type GoogleApiClient.OnConnectionFailedListener names.
  */
 public final class ConnectionResult {
-
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

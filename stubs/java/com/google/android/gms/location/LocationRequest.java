@@ -10,8 +10,6 @@ public final class LocationRequest {
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     private long interval = 60L * 60L * 1000L;
-    private long fastestInterval = interval;
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
     public LocationRequest() {
     }
@@ -22,14 +20,12 @@ public final class LocationRequest {
         return this;
     }
 
-    /** The shortest time between fixes the caller can take, in milliseconds. */
+    /** The GPS provider the requests go to takes no fastest interval or priority. */
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 

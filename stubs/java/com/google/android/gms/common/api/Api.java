@@ -6,19 +6,4 @@ package com.google.android.gms.common.api;
  * Names a service a GoogleApiClient is built for, such as LocationServices.API.
  */
 public final class Api {
-
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -32,15 +32,10 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
-    private final List<OnConnectionFailedListener> failedListeners;
-    private final List<Api> apis;
-    private boolean connecting;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
         connectionCallbacks = new ArrayList<ConnectionCallbacks>(builder.connectionCallbacks);
-        failedListeners = new ArrayList<OnConnectionFailedListener>(builder.failedListeners);
-        apis = new ArrayList<Api>(builder.apis);
     }
 
     /** The context the client was built with. */
@@ -50,13 +45,9 @@ public class GoogleApiClient {
 
     /**
      * Returns at once; onConnected(null) then reaches each registered ConnectionCallbacks on the
-     * main thread, as on a device. A second call does nothing.
+     * main thread, as on a device.
      */
     public void connect() {
-        if (connecting) {
-            return;
-        }
-        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -72,15 +63,13 @@ public class GoogleApiClient {
 
         private final Context context;
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
-        private final List<Api> apis = new ArrayList<Api>();
 
         public Builder(Context context) {
             this.context = context;
         }
 
+        /** Every API this stand-in serves is there without asking. */
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
@@ -89,8 +78,8 @@ public class GoogleApiClient {
             return this;
         }
 
+        /** connect() always succeeds, so this listener is never told. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 

@@ -3,13 +3,10 @@
 package com.google.android.gms.maps.model;
 
 /**
- * A marker's picture, made by BitmapDescriptorFactory. Here it only remembers the resource.
+ * A marker's picture, made by BitmapDescriptorFactory. Nothing draws it here.
  */
 public final class BitmapDescriptor {
 
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

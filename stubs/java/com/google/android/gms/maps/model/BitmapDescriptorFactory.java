@@ -12,6 +12,6 @@ public final class BitmapDescriptorFactory {
 
     /** A picture from a drawable or mipmap resource id. */
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId);
+        return new BitmapDescriptor();
     }
 }

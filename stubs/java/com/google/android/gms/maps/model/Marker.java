@@ -11,7 +11,6 @@ public final class Marker {
 
     private final List<Marker> mapMarkers;
     private LatLng position;
-    private String title;
     private final boolean draggable;
 
     /**
@@ -21,7 +20,6 @@ public final class Marker {
     public Marker(List<Marker> mapMarkers, MarkerOptions options) {
         this.mapMarkers = mapMarkers;
         this.position = options.getPosition();
-        this.title = options.getTitle();
         this.draggable = options.isDraggable();
     }
 
@@ -34,12 +32,8 @@ public final class Marker {
         position = latLng;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
+    /** The title shows only in the info window the map draws, and nothing draws here. */
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public boolean isDraggable() {

@@ -9,8 +9,6 @@ public final class MarkerOptions {
 
     private LatLng position;
     private boolean draggable;
-    private String title;
-    private BitmapDescriptor icon;
 
     public MarkerOptions() {
     }
@@ -25,13 +23,12 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** The title and icon show only on the map drawn, and nothing draws here. */
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -41,13 +38,5 @@ public final class MarkerOptions {
 
     public boolean isDraggable() {
         return draggable;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }
