@@ -49,9 +49,8 @@ import java.text.DecimalFormat;
 /**
  * Map screen for capturing tank locations, as its siblings do for ponds, ice plants and assets. It
  * centres on the first GPS fix, lets the user drop one draggable marker, and plots every TANK row
- * whose updatestatus is 'no'. The location and marker
- * fields are static, so their values outlive this instance and are shared by every instance of the
- * class.
+ * whose updatestatus is 'no'. The location and marker fields are static, so their values outlive
+ * this instance and are shared by every instance of the class.
  */
 public class MapsActivity extends AppCompatActivity implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener {
@@ -66,9 +65,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     static Location mLastLocation;
     LocationRequest mLocationRequest;
     Marker mCurrLocationMarker;
-    static TextView tvtaluk;
-    String talukn;
-    Cursor ctl, cd, cm,c1;
+    Cursor cd, cm,c1;
     private SQLiteDatabase db;
     Button datacollection, dataview, datasync, viewpoints;
     /**
@@ -81,19 +78,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     ConnectivityManager Manager;
     LatLngBounds Bounds;
     MapFragment mapFragment;
-    String wkt;
     /**
      * This request code is passed to requestPermissions and matched again in
      * onRequestPermissionsResult.
      */
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
     LocationManager locationManager;
-
-
-    /**
-     * Base URL of the web API.
-     */
-    public static final String URL1 = "http://203.0.113.10:8057/AssetC/webapi/resource/tlks/";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
