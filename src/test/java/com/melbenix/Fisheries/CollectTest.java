@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.util.Base64;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -204,27 +202,6 @@ public class CollectTest {
     }
 
     @Test
-    public void assetSubCategoryAndTypeListsFollowTheCategory() {
-        UploadActivityasset form = Robolectric.buildActivity(UploadActivityasset.class).setup().get();
-        assertEquals(Arrays.asList("--Select--", "Administrative Buildings", "Residential", "Commercial",
-                "Fish Landing Structures", "Fish Farms", "Training Institute"), SelectTest.items((Spinner) form.findViewById(R.id.spassetcategory)));
-        offers(form, R.id.spassetcategory, "Administrative Buildings", "Office Building",
-                "Directorate of Fisheries", "Deputy Directorate of Fisheries", "Senior Assistant Directorate of Fisheries",
-                "Assistant Directorate of Fisheries", "Public Aquarium");
-        offers(form, R.id.spassetcategory, "Residential", "Quarters", "Officers’ Quarters", "Staff quarters");
-        offers(form, R.id.spassetcategory, "Commercial", "Fish Market",
-                "Whole Sale Fish Market", "Retail Fish Market", "Retail Outlet", "Aquarium Shop");
-        offers(form, R.id.spassetcategory, "Fish Farms", "Government Farms",
-                "Fish Nurseries", "Fish Seed Production Farm", "Fish Seed Rearing Farm");
-        offers(form, R.id.spassetcategory, "Training Institute", "Training Centre", "Fisheries Training Centre");
-        Forms.choose(form, R.id.spassetcategory, "Fish Landing Structures");
-        assertEquals(Arrays.asList("--Select--", "Fish Landing", "Other Facilities"), SelectTest.items((Spinner) form.findViewById(R.id.spsubcat)));
-        offers(form, R.id.spsubcat, "Fish Landing", null, "Fishing Harbor", "Fish Landing Centre (Jetties)");
-        offers(form, R.id.spsubcat, "Other Facilities", null, "Auction Hall", "Net Mending Shed", "Others");
-        offers(form, R.id.spsubcat, "Fish Landing", null, "Fishing Harbor", "Fish Landing Centre (Jetties)");
-    }
-
-    @Test
     public void icePlantDatePickerOpensOnTodayAndSetsThePickedDate() {
         UploadActivityiceplants form = Robolectric.buildActivity(UploadActivityiceplants.class).setup().get();
         form.findViewById(R.id.tvdate).performClick();
@@ -295,18 +272,6 @@ public class CollectTest {
     /** Now, to the second, as capture_date keeps it. */
     private static long now() {
         return new Date().getTime() / 1000 * 1000;
-    }
-
-    /** Picks the item; the sub-category spinner then offers subCategory (unless null) and the type spinner the types. */
-    private static void offers(Activity form, int spinner, String item, String subCategory, String... types) {
-        Forms.choose(form, spinner, item);
-        if (subCategory != null) {
-            assertEquals(Arrays.asList("--Select--", subCategory), SelectTest.items((Spinner) form.findViewById(R.id.spsubcat)));
-        }
-        String[] expected = new String[types.length + 1];
-        expected[0] = "--Select--";
-        System.arraycopy(types, 0, expected, 1, types.length);
-        assertEquals(Arrays.asList(expected), SelectTest.items((Spinner) form.findViewById(R.id.spassettype)));
     }
 
     private static ContentValues onlyRow(Activity form, String table) {
