@@ -70,6 +70,13 @@ class Ui {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, false));
     }
 
+    /** A Wi-Fi-only device, with no mobile network at all, Wi-Fi connected or not. */
+    static void setWifiOnly(boolean online) {
+        setOnline(online);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+    }
+
     /** Opens a map screen with location granted and the GPS on, and gives the GPS provider a fix. */
     static <T extends Activity> T mapScreenWithFix(Class<T> screen, double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();
