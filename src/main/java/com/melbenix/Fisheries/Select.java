@@ -41,7 +41,7 @@ public class Select extends AppCompatActivity {
     TextView distname, talname;
     EditText name, designation, mobileno;
     static String str_dist, str_tal, Name, desig, mno, str_mobileno;
-    static Spinner dist, tal;
+    Spinner dist, tal;
     private ArrayList<String> district_list = new ArrayList<String>();
     private ArrayList<String> taluk_list = new ArrayList<String>();
     Cursor c, c1, cu1, c2;
@@ -76,6 +76,7 @@ public class Select extends AppCompatActivity {
                 while ((tablevalues = reader.readNext()) != null) {
                     list.add(tablevalues);
                 }
+                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -151,6 +152,7 @@ public class Select extends AppCompatActivity {
         String sqls11 = "CREATE TABLE IF NOT EXISTS USERINFO (district VARCHAR,taluk VARCHAR,user_name VARCHAR,designation VARCHAR,mobile_no VARCHAR);";
         db.execSQL(sqls11);
         cu1 = db.rawQuery("SELECT * FROM USERINFO", null);
+        cu1.close();
         String sql2 = "CREATE TABLE IF NOT EXISTS USERINFO2 (district VARCHAR,taluk VARCHAR,user_name VARCHAR,designation VARCHAR,mobile_no VARCHAR);";
         db.execSQL(sql2);
 
@@ -239,6 +241,7 @@ public class Select extends AppCompatActivity {
 
 
         }
+        cu2.close();
     }
 
     class PostClass extends AsyncTask<String, Void, Void> {
@@ -255,6 +258,8 @@ public class Select extends AppCompatActivity {
         @Override
         protected Void doInBackground(String... strings) {
             HttpURLConnection connection;
+            // a failed request must not reuse the reply of an earlier one
+            sss = null;
             try {
                 {
 
@@ -306,6 +311,7 @@ public class Select extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             Log.d("rssss", String.valueOf(responsecode));
+            progressDialog.dismiss();
             if (sss != null) {
                 if (!sss.equals("")) {
 
@@ -407,5 +413,6 @@ public class Select extends AppCompatActivity {
             Intent i = new Intent(Select.this, Category.class);
             startActivity(i);
         }
+        cu2.close();
     }
 }

@@ -1,6 +1,7 @@
 package com.melbenix.Fisheries;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
@@ -11,21 +12,29 @@ import android.widget.Spinner;
 
 import au.com.bytecode.opencsv.CSVReader;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
 import server.DepartmentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +124,35 @@ public class SelectTest {
         AlertDialog dialog = Ui.awaitAlert();
         assertEquals("Error in Registering... please try again", Ui.message(dialog));
         assertEquals("Try again", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    /** A reply with neither result, as from a failing server, takes the progress dialog down; a later failure is not read as it. */
+    @Test
+    public void aReplyWithNoResultFreesTheScreenAndALaterFailureShowsTheError() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(System.getProperty("http.proxyPort"))), 0);
+        failing.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "{\"status\":500,\"message\":\"Internal error\"}".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        failing.start();
+        Select select = Robolectric.buildActivity(Select.class).setup().get();
+        fill(select, "Ravi Kumar", "Fisheries Inspector", "9876543210");
+        Button submit = (Button) select.findViewById(R.id.btsubmit);
+        submit.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 1000 && progress.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        failing.stop(0);
+        assertFalse("progress dialog left up", progress.isShowing());
+
+        submit.performClick();
+        assertEquals("Error in Registering... please try again", Ui.message(Ui.awaitAlert()));
     }
 
     @Test
