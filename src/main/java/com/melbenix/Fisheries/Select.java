@@ -281,7 +281,7 @@ public class Select extends AppCompatActivity {
                     connection.setRequestProperty("authorization", eee);
                     connection.setUseCaches(false);
                     DataOutputStream dStream = new DataOutputStream(connection.getOutputStream());
-                    dStream.writeBytes(String.valueOf(jsonparams));
+                    dStream.write(String.valueOf(jsonparams).getBytes("UTF-8"));
                     dStream.flush();
                     dStream.close();
                     BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));

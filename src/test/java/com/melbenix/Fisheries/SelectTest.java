@@ -12,8 +12,6 @@ import android.widget.Spinner;
 
 import au.com.bytecode.opencsv.CSVReader;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -25,9 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,12 +77,12 @@ public class SelectTest {
         DepartmentServer server = Ui.startServer();
         try {
             Select select = Robolectric.buildActivity(Select.class).setup().get();
-            fill(select, "Ravi Kumar", "Fisheries Inspector", "9876543210");
+            fill(select, "\u0cb0\u0cb5\u0cbf \u0c95\u0cc1\u0cae\u0cbe\u0cb0\u0ccd", "Fisheries Inspector", "9876543210");
             ((Button) select.findViewById(R.id.btsubmit)).performClick();
             AlertDialog dialog = Ui.awaitAlert();
             assertEquals("Registration successful... ", Ui.message(dialog));
             JSONObject user = server.user("9876543210");
-            assertEquals("Ravi Kumar", user.getString("user_name"));
+            assertEquals("non-ASCII name sent intact", "\u0cb0\u0cb5\u0cbf \u0c95\u0cc1\u0cae\u0cbe\u0cb0\u0ccd", user.getString("user_name"));
             assertEquals("Fisheries Inspector", user.getString("designation"));
             assertEquals(Select.str_dist, user.getString("district"));
             assertEquals(Select.str_tal, user.getString("taluk"));
@@ -129,16 +125,7 @@ public class SelectTest {
     /** A reply with neither result, as from a failing server, takes the progress dialog down; a later failure is not read as it. */
     @Test
     public void aReplyWithNoResultFreesTheScreenAndALaterFailureShowsTheError() throws Exception {
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(System.getProperty("http.proxyPort"))), 0);
-        failing.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = "{\"status\":500,\"message\":\"Internal error\"}".getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
-        });
-        failing.start();
+        HttpServer failing = Ui.startFailingServer();
         Select select = Robolectric.buildActivity(Select.class).setup().get();
         fill(select, "Ravi Kumar", "Fisheries Inspector", "9876543210");
         Button submit = (Button) select.findViewById(R.id.btsubmit);
