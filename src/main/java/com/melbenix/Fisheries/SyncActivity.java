@@ -79,7 +79,9 @@ public class SyncActivity extends Activity {
                 wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                if ((wifi.isConnected() || (data.isConnected()))) {
+                if ((wifi.isConnected() || (data != null && data.isConnected()))) {
+                    cs.close();
+                    cs = db.rawQuery("SELECT  * FROM TANK WHERE updatestatus = 'no';", null);
                     if (cs.getCount() != 0) {
 
                         if (str_servicelink != null) {
@@ -221,6 +223,7 @@ public class SyncActivity extends Activity {
             new PostClass().execute();
         }
         else {
+            c3.close();
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SyncActivity.this);
             alertDialogBuilder.setMessage("All points synchronised to server successfully... ");
 
@@ -304,6 +307,8 @@ public class SyncActivity extends Activity {
     }
 
     class PostClass extends AsyncTask<String, Void, Void> {
+        // the rows this request sends, which a request queued after it must not replace
+        private Cursor sent;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -315,6 +320,7 @@ public class SyncActivity extends Activity {
                 Log.d("...UUUU", String.valueOf(url));
 
                 JSONArray ss = getResults();
+                sent = c2;
                 json = ss.toString();
                 jsonparams = json;
                 Log.d("compose json", "json....................................entered2");
@@ -328,7 +334,7 @@ public class SyncActivity extends Activity {
                 connection.setRequestProperty("authorization", eee);
                 connection.setUseCaches(false);
                 DataOutputStream dStream = new DataOutputStream(connection.getOutputStream());
-                dStream.writeBytes(String.valueOf(jsonparams));
+                dStream.write(String.valueOf(jsonparams).getBytes("UTF-8"));
                 dStream.flush();
                 dStream.close();
 
@@ -361,6 +367,7 @@ public class SyncActivity extends Activity {
             super.onPostExecute(aVoid);
             Log.d("rssss", String.valueOf(responsestring));
             if (responsecode == 200) {
+                c2 = sent;
                 DeleteSync();
             } else {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SyncActivity.this);

@@ -75,12 +75,14 @@ public class SyncActivityasset extends Activity {
 				Manager = (ConnectivityManager) SyncActivityasset.this.getSystemService(Context.CONNECTIVITY_SERVICE);
 				wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				if (!wifi.isConnected() && !data.isConnected())
+				if (!wifi.isConnected() && (data == null || !data.isConnected()))
 				{
 					showEnableInternetAlert();
 				}
 				else
 				{
+					cs.close();
+					cs = db.rawQuery("SELECT  * FROM ASSET WHERE updatestatus = 'no';",null);
 					if(cs.getCount() != 0)
 					{
 						if(str_servicelink != null)
@@ -207,6 +209,7 @@ public class SyncActivityasset extends Activity {
         }
         else
         {
+            c3.close();
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SyncActivityasset.this);
             alertDialogBuilder.setMessage("All points synchronised to server successfully... ");
             alertDialogBuilder.setPositiveButton("OK",
@@ -280,6 +283,8 @@ public class SyncActivityasset extends Activity {
         }
     }
 	class PostClass extends AsyncTask<String, Void, Void> {
+		// the rows this request sends, which a request queued after it must not replace
+		private Cursor sent;
 
 
 		@Override
@@ -292,6 +297,7 @@ public class SyncActivityasset extends Activity {
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
 				JSONArray ss = getResults();
+				sent = c2;
 				json = ss.toString();
 				jsonparams = json;
 				Log.d("compose json", "json....................................entered2");
@@ -311,7 +317,7 @@ public class SyncActivityasset extends Activity {
 				connection.setRequestProperty("authorization",eee);
 				connection.setUseCaches(false);
 				DataOutputStream dStream = new DataOutputStream(connection.getOutputStream()) ;
-				dStream.writeBytes(String.valueOf(jsonparams));
+				dStream.write(String.valueOf(jsonparams).getBytes("UTF-8"));
 				dStream.flush();
 				dStream.close();
 				BufferedReader br = new BufferedReader(new InputStreamReader((connection.getInputStream())));
@@ -346,6 +352,7 @@ public class SyncActivityasset extends Activity {
 			Log.d("rssss", String.valueOf(responsestring));
 			if(responsecode==200)
 			{
+				c2 = sent;
 				DeleteSync();
 			}
 			else

@@ -83,9 +83,11 @@ public class SyncActivityiceplant extends Activity{
                         getSystemService(Context.CONNECTIVITY_SERVICE);
                 wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (!wifi.isConnected() && !data.isConnected()) {
+                if (!wifi.isConnected() && (data == null || !data.isConnected())) {
                     showEnableInternetAlert();
                 } else {
+                    unsyncedCursor.close();
+                    unsyncedCursor = db.rawQuery("SELECT  * FROM ICEPLANT WHERE updatestatus = 'no';", null);
                     if (unsyncedCursor.getCount() != 0) {
 
                         if (str_servicelink != null) {
@@ -319,7 +321,7 @@ public class SyncActivityiceplant extends Activity{
                 connection.setRequestProperty("authorization", eee);
                 connection.setUseCaches(false);
                 DataOutputStream dStream = new DataOutputStream(connection.getOutputStream());
-                dStream.writeBytes(String.valueOf(jsonparams));
+                dStream.write(String.valueOf(jsonparams).getBytes("UTF-8"));
                 dStream.flush();
                 dStream.close();
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -350,6 +352,7 @@ public class SyncActivityiceplant extends Activity{
             super.onPostExecute(aVoid);
 
             Log.d("rssss",String.valueOf(responsecode));
+            pDialog.dismiss();
             if (serverResponse!= null)
             {
                 if(!serverResponse.equals(""))

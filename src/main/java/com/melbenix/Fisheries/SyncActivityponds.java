@@ -80,7 +80,9 @@ public class SyncActivityponds extends Activity {
 				wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-				if ((wifi.isConnected() || data.isConnected())) {
+				if ((wifi.isConnected() || (data != null && data.isConnected()))) {
+					cs.close();
+					cs = db.rawQuery("SELECT  * FROM POND WHERE updatestatus = 'no';", null);
 					if (cs.getCount() != 0) {  
 						if (str_servicelink != null) {
 							if(!str_servicelink.equals("")) {
@@ -206,6 +208,7 @@ public class SyncActivityponds extends Activity {
 			c3.close();
 			new PostClass().execute();
 		} else {
+			c3.close();
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 					this);
 			alertDialogBuilder.setMessage("All points synchronised to server successfully... ");
@@ -289,6 +292,8 @@ public class SyncActivityponds extends Activity {
 	static String json;
 
 	class PostClass extends AsyncTask<String, Void, Void> {
+		// the rows this request sends, which a request queued after it must not replace
+		private Cursor sent;
 
 		@Override
 		protected Void doInBackground(String... params) {
@@ -300,6 +305,7 @@ public class SyncActivityponds extends Activity {
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 				JSONArray array = getResults();
+				sent = c2;
 
 				json = array.toString();
 				jsonparams = json;
@@ -317,7 +323,7 @@ public class SyncActivityponds extends Activity {
 				conn.setUseCaches(false);
 
 				DataOutputStream dStream = new DataOutputStream(conn.getOutputStream());
-				dStream.writeBytes(String.valueOf(jsonparams));
+				dStream.write(String.valueOf(jsonparams).getBytes("UTF-8"));
 				dStream.flush();
 				dStream.close();
 				BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
@@ -361,6 +367,7 @@ public class SyncActivityponds extends Activity {
 
 			if (responsecode == 200) {
 
+				c2 = sent;
 				DeleteSync();
 
 			} else {

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +123,9 @@ public class SyncTest {
             pressSync(sync);
             assertEquals(kind.table, "No records in your local memory...", ShadowToast.getTextOfLatestToast());
 
+            Ui.setWifiOnly(false);
+            pressSync(sync);
+            assertEquals("Please enable INTERNET", Ui.message(Ui.awaitAlert()));
             Ui.setOnline(false);
             pressSync(sync);
             AlertDialog alert = Ui.awaitAlert();
@@ -132,6 +137,43 @@ public class SyncTest {
         }
     }
 
+    /** Sync pressed twice before the first request ends: each request marks the rows it sent, and nothing crashes. */
+    @Test
+    public void syncPressedTwiceSendsTheRecordsAndClearsTheTable() throws Exception {
+        for (Kind kind : new Kind[]{TANK, POND, ASSET}) {
+            kind.save("Twice " + kind.table);
+            Activity sync = openSync(kind);
+            pressSync(sync);
+            pressSync(sync);
+            for (int i = 0; i < 1000 && server.rows(kind.service).size() < 2; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals("All points synchronised to server successfully... ", Ui.message(Ui.awaitAlert()));
+            assertEquals(0, rowsIn(sync, kind.table));
+        }
+    }
+
+    /** A reply without "success" takes the ice-plant progress dialog down and keeps the record. */
+    @Test
+    public void iceplantsReplyWithoutSuccessFreesTheScreen() throws Exception {
+        ICEPLANT.save("Kept");
+        Activity sync = openSync(ICEPLANT);
+        server.stop();
+        HttpServer failing = Ui.startFailingServer();
+        try {
+            ProgressDialog progress = pressSync(sync);
+            for (int i = 0; i < 1000 && progress.isShowing(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertFalse("progress dialog left up", progress.isShowing());
+            assertEquals(1, rowsIn(sync, "ICEPLANT"));
+        } finally {
+            failing.stop(0);
+            server = Ui.startServer();
+        }
+    }
+
     /**
      * Two saved records go to the server and leave the table; then one more record meets the
      * server down: the error dialog shows, the record stays, and Try again sends it once the
@@ -139,7 +181,7 @@ public class SyncTest {
      */
     private void syncThenFailThenTryAgain(Kind kind) throws Exception {
         kind.save("First " + kind.table);
-        kind.save("Second " + kind.table);
+        kind.save("\u0c8e\u0cb0\u0ca1\u0ca8\u0cc7 " + kind.table);
         Activity sync = openSync(kind);
         assertEquals("2", count(sync));
 
@@ -151,7 +193,7 @@ public class SyncTest {
         List<JSONObject> rows = server.rows(kind.service);
         assertEquals(2, rows.size());
         assertEquals("First " + kind.table, rows.get(0).getString(kind.column));
-        assertEquals("Second " + kind.table, rows.get(1).getString(kind.column));
+        assertEquals("non-ASCII text sent intact", "\u0c8e\u0cb0\u0ca1\u0ca8\u0cc7 " + kind.table, rows.get(1).getString(kind.column));
         assertEquals(Forms.MOBILE, rows.get(1).getString("mobile_no"));
         assertEquals(Forms.DEVICE_ID, rows.get(1).getString("phone_id"));
         assertEquals(0, rowsIn(sync, kind.table));
