@@ -63,10 +63,9 @@ public class ViewActivity extends AppCompatActivity {
         save = (Button) findViewById(R.id.ssave);
         SELECT_SQL = "SELECT * FROM TANK WHERE updatestatus='no';";
         // The cursor stays open for the life of the activity. showRecords reads whichever row it
-        // is on, so it is positioned before the first call.
+        // is on, so it is positioned before the first call, which is made only if there is a row.
         cv = db.rawQuery(SELECT_SQL, null);
-        cv.moveToFirst();
-        showRecords();
+        if (cv.moveToFirst()) showRecords();
         pre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,8 +147,7 @@ public class ViewActivity extends AppCompatActivity {
     protected void moveNext() {
         if (!cv.isLast()) {
             pre.setVisibility(View.VISIBLE);
-            cv.moveToNext();
-            showRecords();
+            if (cv.moveToNext()) showRecords();
         } else if (cv.isLast()) {
             pre.setVisibility(View.VISIBLE);
             next.setVisibility(View.INVISIBLE);
@@ -159,8 +157,7 @@ public class ViewActivity extends AppCompatActivity {
     protected void movePrev() {
         if (!cv.isFirst()) {
             next.setVisibility(View.VISIBLE);
-            cv.moveToPrevious();
-            showRecords();
+            if (cv.moveToPrevious()) showRecords();
         } else if (cv.isFirst()) {
             next.setVisibility(View.VISIBLE);
             pre.setVisibility(View.INVISIBLE);
@@ -179,6 +176,7 @@ public class ViewActivity extends AppCompatActivity {
         String local=locality.getText().toString().trim();
         String pinc=pin.getText().toString().trim();
         String rem=remarks.getText().toString().trim();
+        if (cv.getCount() == 0) return;
         String id= cv.getString(0);
 
         String sql = "UPDATE TANK SET town_village=?,frims_id=?,tank_name=?,locality=?, pincode=?, remarks=? WHERE id=?;";

@@ -60,10 +60,8 @@ public class ViewActivityasset extends AppCompatActivity {
         SELECT_SQL="SELECT * FROM ASSET WHERE updatestatus="+"'"+ "no" +"'"+";";
         cv=db.rawQuery(SELECT_SQL,null);
         // showRecords reads from the current row, so the cursor has to be positioned before it is
-        // called.
-        cv.moveToFirst();
-
-        showRecords();
+        // called, and it is called only if there is a row.
+        if(cv.moveToFirst()) showRecords();
         pre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,9 +161,7 @@ public class ViewActivityasset extends AppCompatActivity {
        if(cv.isLast()==false)
         {
             pre.setVisibility(View.VISIBLE);
-            cv.moveToNext();
-
-            showRecords();
+            if(cv.moveToNext()) showRecords();
         }
         else if(cv.isLast()==true)
         {
@@ -182,8 +178,7 @@ public class ViewActivityasset extends AppCompatActivity {
         if(cv.isFirst()==false)
         {
             next.setVisibility(View.VISIBLE);
-            cv.moveToPrevious();
-            showRecords();
+            if(cv.moveToPrevious()) showRecords();
         }
         else if(cv.isFirst()==true)
         {
@@ -203,6 +198,7 @@ public class ViewActivityasset extends AppCompatActivity {
         String local=locality.getText().toString().trim();
         String pinc=pin.getText().toString().trim();
         String rem=remarks.getText().toString().trim();
+        if(cv.getCount()==0) return;
         String id=cv.getString(0);
 
         String sql="UPDATE ASSET SET asset_name=?,locality=?, pincode=?, remarks=? WHERE id=?;";

@@ -63,9 +63,7 @@ public class ViewActivityiceplants extends AppCompatActivity {
         // within this fixed result set.
         SELECT_SQL="SELECT * FROM ICEPLANT WHERE updatestatus="+"'"+ "no" +"'"+";";
         cv=db.rawQuery(SELECT_SQL,null);
-        cv.moveToFirst();
-
-        showRecords();
+        if(cv.moveToFirst()) showRecords();
         pre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,9 +168,7 @@ public class ViewActivityiceplants extends AppCompatActivity {
         if(cv.isLast()==false)
         {
             pre.setVisibility(View.VISIBLE);
-            cv.moveToNext();
-
-            showRecords();
+            if(cv.moveToNext()) showRecords();
         }
         else if(cv.isLast()==true)
         {
@@ -189,8 +185,7 @@ public class ViewActivityiceplants extends AppCompatActivity {
         if(cv.isFirst()==false)
         {
             next.setVisibility(View.VISIBLE);
-            cv.moveToPrevious();
-            showRecords();
+            if(cv.moveToPrevious()) showRecords();
         }
         else if(cv.isFirst()==true)
         {
@@ -216,6 +211,7 @@ public class ViewActivityiceplants extends AppCompatActivity {
         String townvil=et_townvil.getText().toString().trim();
         String pincode=et_pincode.getText().toString().trim();
         String remarks=et_remarks.getText().toString().trim();
+        if(cv.getCount()==0) return;
         String id=cv.getString(0);
 
         // An empty pincode skips every check below and saves at once, even if the name, id or

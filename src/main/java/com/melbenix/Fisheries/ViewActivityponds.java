@@ -64,9 +64,7 @@ public class ViewActivityponds extends AppCompatActivity {
         // Next move within it.
         SELECT_SQL="SELECT * FROM POND WHERE updatestatus="+"'"+ "no" +"'"+";";
         cv=db.rawQuery(SELECT_SQL,null);
-        cv.moveToFirst();
-
-        showRecords();
+        if(cv.moveToFirst()) showRecords();
         pre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,9 +166,7 @@ public class ViewActivityponds extends AppCompatActivity {
         if(cv.isLast()==false)
         {
             pre.setVisibility(View.VISIBLE);
-            cv.moveToNext();
-
-            showRecords();
+            if(cv.moveToNext()) showRecords();
         }
         else if(cv.isLast()==true)
         {
@@ -187,8 +183,7 @@ public class ViewActivityponds extends AppCompatActivity {
         if(cv.isFirst()==false)
         {
             next.setVisibility(View.VISIBLE);
-            cv.moveToPrevious();
-            showRecords();
+            if(cv.moveToPrevious()) showRecords();
         }
         else if(cv.isFirst()==true)
         {
@@ -211,6 +206,7 @@ public class ViewActivityponds extends AppCompatActivity {
         String local=locality.getText().toString().trim();
         String pinc=pin.getText().toString().trim();
         String rem=remarks.getText().toString().trim();
+        if(cv.getCount()==0) return;
         String id=cv.getString(0);
 
 

@@ -153,6 +153,20 @@ public class ViewTest {
         assertEquals("REG-77", column("ICEPLANT", "1", "firm_reg_no"));
     }
 
+    @Test
+    public void eachViewScreenOpensEmptyWhenNoRowIsPendingAndItsButtonsDoNothing() {
+        Class<?>[][] kinds = {{MapsActivity.class, ViewActivity.class}, {MapsActivityponds.class, ViewActivityponds.class},
+                {MapsActivityiceplants.class, ViewActivityiceplants.class}, {MapsActivityasset.class, ViewActivityasset.class}};
+        for (Class<?>[] kind : kinds) {
+            Ui.mapScreenWithFix((Class<? extends Activity>) kind[0], 12.97, 77.59); // creates the empty table
+            Activity view = Robolectric.buildActivity((Class<? extends Activity>) kind[1]).setup().get();
+            for (int button : new int[]{R.id.sprevious, R.id.snext, R.id.snext, R.id.ssave, R.id.sprevious, R.id.ssave}) {
+                view.findViewById(button).performClick();
+            }
+            assertTexts(view, new int[]{R.id.id}, "");
+        }
+    }
+
     /** Presses Save, expecting the toast and no change to the row; returns the screen started again. */
     private static ViewActivityiceplants refused(ViewActivityiceplants view, String message, List<String> saved) {
         view.findViewById(R.id.ssave).performClick();
