@@ -118,8 +118,8 @@ public class ViewActivity extends AppCompatActivity {
         pin.setText(cv.getString(13));
         remarks.setText(cv.getString(14));
         String s=cv.getString(15).trim();
-        // If decoding fails, a toast is shown and bitmap1 keeps the image from the previously
-        // shown row.
+        // If decoding fails, a toast is shown and the row shows no photo.
+        bitmap1 = null;
         try {
             encodeByte1 = Base64.decode(s, Base64.DEFAULT);
             bitmap1 = BitmapFactory.decodeByteArray(encodeByte1, 0, encodeByte1.length);
@@ -128,6 +128,7 @@ public class ViewActivity extends AppCompatActivity {
     }
         img1.setImageBitmap(bitmap1);
         String s1=cv.getString(16).trim();
+        bitmap2 = null;
         try {
             encodeByte2 = Base64.decode(s1, Base64.DEFAULT);
             bitmap2 = BitmapFactory.decodeByteArray(encodeByte2, 0, encodeByte2.length);
@@ -189,5 +190,6 @@ public class ViewActivity extends AppCompatActivity {
         String query1 = "SELECT * FROM TANK WHERE id='" + id + "';";
         cvt = db.rawQuery(query1, null);
         int idd = cvt.getPosition();
+        cvt.close();
     }
 }

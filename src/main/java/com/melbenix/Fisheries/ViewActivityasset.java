@@ -125,6 +125,7 @@ public class ViewActivityasset extends AppCompatActivity {
         remarks.setText(cv.getString(15));
         String encodedString1 =cv.getString(16);
         encodedString1 = encodedString1.trim();
+        bitmap1 = null;
 
         try {
 
@@ -138,6 +139,7 @@ public class ViewActivityasset extends AppCompatActivity {
 
         String encodedString2 =cv.getString(17);
         encodedString2 = encodedString2.trim();
+        bitmap2 = null;
 
         try {
 
@@ -213,6 +215,7 @@ public class ViewActivityasset extends AppCompatActivity {
         String query1="SELECT * FROM ASSET WHERE id='"+id+"';";
         cvt=db.rawQuery(query1,null);
         int idd=cvt.getPosition();
+        cvt.close();
 
 
 

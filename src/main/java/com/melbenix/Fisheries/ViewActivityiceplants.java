@@ -132,6 +132,7 @@ public class ViewActivityiceplants extends AppCompatActivity {
 
         String encodedString1 =cv.getString(20);
         encodedString1 = encodedString1.trim();
+        bitmap1 = null;
 
         try {
 
@@ -145,6 +146,7 @@ public class ViewActivityiceplants extends AppCompatActivity {
 
         String encodedString2 =cv.getString(21);
         encodedString2 = encodedString2.trim();
+        bitmap2 = null;
 
         try {
 
@@ -294,6 +296,7 @@ public class ViewActivityiceplants extends AppCompatActivity {
         String query1="SELECT * FROM ICEPLANT WHERE id='"+id+"';";
         cvt=db.rawQuery(query1,null);
         int idd=cvt.getPosition();
+        cvt.close();
 
 
 

@@ -130,6 +130,7 @@ public class ViewActivityponds extends AppCompatActivity {
 
         String encodedString1 =cv.getString(16);
         encodedString1 = encodedString1.trim();
+        bitmap1 = null;
 
         try {
 
@@ -143,6 +144,7 @@ public class ViewActivityponds extends AppCompatActivity {
 
         String encodedString2 =cv.getString(17);
         encodedString2 = encodedString2.trim();
+        bitmap2 = null;
 
         try {
 
@@ -223,6 +225,7 @@ public class ViewActivityponds extends AppCompatActivity {
         String query1="SELECT * FROM POND WHERE id='"+id+"';";
         cvt=db.rawQuery(query1,null);
         int idd=cvt.getPosition();
+        cvt.close();
 
 
 
