@@ -148,7 +148,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     if (!(Bounds.contains(lat_lng))) {
                         Toast toast = Toast.makeText(MapsActivity.this, "Please wait your current location is not properly set....", Toast.LENGTH_LONG);
                         toast.show();
-                    } else if ((!wifi.isConnected() && !data.isConnected())) {
+                    } else if ((!wifi.isConnected() && (data == null || !data.isConnected()))) {
                         Intent in = new Intent(MapsActivity.this, UploadActivity.class);
                         startActivity(in);
                     } else if ((plat != 0.0 && plng != 0.0)) {
@@ -194,7 +194,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
 
                 // Sync opens only when Wi-Fi or mobile data reports connected.
-                if ((!wifi.isConnected() && !data.isConnected())) {
+                if ((!wifi.isConnected() && (data == null || !data.isConnected()))) {
                     Toast toast = Toast.makeText(MapsActivity.this, "Please Enable your internet to Synchronize data....", Toast.LENGTH_LONG);
                     toast.show();
                 } else {
@@ -552,7 +552,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         data = Manager.getNetworkInfo(Manager.TYPE_MOBILE);
 
-        if ((!wifi.isConnected() && !data.isConnected())) {
+        if ((!wifi.isConnected() && (data == null || !data.isConnected()))) {
             showEnableInternetAlert();
         }
     }

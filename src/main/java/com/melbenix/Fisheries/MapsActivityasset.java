@@ -159,7 +159,7 @@ public class MapsActivityasset extends AppCompatActivity implements
                     }
                     else {
 
-                        if (!wifi.isConnected() && !data.isConnected()) {
+                        if (!wifi.isConnected() && (data == null || !data.isConnected())) {
                             Intent in = new Intent(MapsActivityasset.this, UploadActivityasset.class);
                             startActivity(in);
 
@@ -231,7 +231,7 @@ public class MapsActivityasset extends AppCompatActivity implements
 
                 // Sync needs Wi-Fi or mobile data to be connected. Otherwise it only shows a
                 // toast.
-                if ( !wifi.isConnected() && !data.isConnected() ) {
+                if ( !wifi.isConnected() && (data == null || !data.isConnected()) ) {
 
                     Toast.makeText(MapsActivityasset.this,"Please Enable your internet to Synchronize data....",Toast.LENGTH_LONG).show();
                 }
@@ -694,7 +694,7 @@ public class MapsActivityasset extends AppCompatActivity implements
 
         // Offline means neither Wi-Fi nor mobile data is connected. Only then is the
         // enable-internet dialog shown.
-        if ( !wifi.isConnected() && !data.isConnected() ) {
+        if ( !wifi.isConnected() && (data == null || !data.isConnected()) ) {
 
             showEnableInternetAlert();
         }

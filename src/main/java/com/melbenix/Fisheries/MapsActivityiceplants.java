@@ -129,7 +129,7 @@ public class MapsActivityiceplants extends AppCompatActivity implements OnMapRea
                     if (!Bounds.contains(lat_lng)) {
                         Toast.makeText(MapsActivityiceplants.this, "Please wait your current location is not properly set....", Toast.LENGTH_LONG).show();
                     } else {
-                        if (!(wifi.isConnected()) && !(data.isConnected())) {
+                        if (!(wifi.isConnected()) && (data == null || !(data.isConnected()))) {
                             Intent in = new Intent(MapsActivityiceplants.this, UploadActivityiceplants.class);
                             startActivity(in);
                         } else if (plat != 0 && plng != 0) {
@@ -177,7 +177,7 @@ public class MapsActivityiceplants extends AppCompatActivity implements OnMapRea
                 data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 
-                if (!(wifi.isConnected()) && !(data.isConnected())) {
+                if (!(wifi.isConnected()) && (data == null || !(data.isConnected()))) {
                     Toast.makeText(MapsActivityiceplants.this, "Please Enable your internet to Synchronize data....", Toast.LENGTH_LONG).show();
                 } else {
                     Intent in = new Intent(MapsActivityiceplants.this, SyncActivityiceplant.class);
@@ -555,7 +555,7 @@ public class MapsActivityiceplants extends AppCompatActivity implements OnMapRea
 
 
         // Prompts only when neither Wi-Fi nor mobile data is connected.
-        if (!(wifi.isConnected()) && !(data.isConnected())) {
+        if (!(wifi.isConnected()) && (data == null || !(data.isConnected()))) {
 
             showEnableInternetAlert();
 

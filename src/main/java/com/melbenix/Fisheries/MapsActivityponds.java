@@ -157,7 +157,7 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
                     if (!(Bounds.contains(lat_lng))) {
                         Toast toast = Toast.makeText(MapsActivityponds.this, "Please wait your current location is not properly set....", Toast.LENGTH_LONG);
                         toast.show();
-                    } else if ((!wifi.isConnected() && !data.isConnected())) {
+                    } else if ((!wifi.isConnected() && (data == null || !data.isConnected()))) {
                         Intent in = new Intent(MapsActivityponds.this, UploadActivityponds.class);
                         startActivity(in);
                     } else if ((plat != 0.0 && plng != 0.0)) {
@@ -203,7 +203,7 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
 
 
                 // Sync opens only when Wi-Fi or mobile data reports connected.
-                if ((!wifi.isConnected() && !data.isConnected())) {
+                if ((!wifi.isConnected() && (data == null || !data.isConnected()))) {
                     Toast toast = Toast.makeText(MapsActivityponds.this, "Please Enable your internet to Synchronize data....", Toast.LENGTH_LONG);
                     toast.show();
                 } else {
@@ -555,7 +555,7 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
         wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         data = Manager.getNetworkInfo(Manager.TYPE_MOBILE);
 
-        if ((!wifi.isConnected() && !data.isConnected())) {
+        if ((!wifi.isConnected() && (data == null || !data.isConnected()))) {
             showEnableInternetAlert();
         }
     }

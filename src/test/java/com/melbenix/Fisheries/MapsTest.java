@@ -206,6 +206,23 @@ public class MapsTest {
         }
     }
 
+    @Test
+    public void aWifiOnlyDeviceOpensTheScreensAndCollectsOfflineOrOnline() {
+        for (Kind kind : KINDS) {
+            Ui.setWifiOnly(false);
+            Activity activity = Ui.mapScreenWithFix(kind.screen, 12.97, 77.59);
+            assertEquals(kind.table, "Do you want to enable your internet..??", Ui.message(ShadowAlertDialog.getLatestAlertDialog()));
+            assertToast(activity, R.id.sync, "Please Enable your internet to Synchronize data....");
+            assertOpens(activity, R.id.collection, kind.form);
+
+            Ui.setWifiOnly(true);
+            assertToast(activity, R.id.collection, "Please set a location to be captured on Map ....");
+            map(kind).getOnMapClickListener().onMapClick(new LatLng(12.97, 77.5));
+            assertOpens(activity, R.id.collection, kind.form);
+            assertOpens(activity, R.id.sync, kind.sync);
+        }
+    }
+
     /** Opens the kind's screen without location permission, setting aside the request for it. */
     static Activity open(Kind kind) {
         Activity activity = Robolectric.buildActivity(kind.screen).setup().get();
