@@ -45,6 +45,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Map screen for capturing tank locations, as its siblings do for ponds, ice plants and assets. It
@@ -313,11 +315,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 mGoogleMap.addMarker(markerOptions);
                 // "#.######" keeps at most six decimals and drops trailing zeros. For example,
                 // 12.34567891 becomes "12.345679" and 12.5 stays "12.5".
-                DecimalFormat df = new DecimalFormat("#.######");
+                DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                 String dx = df.format(latLng.latitude);
                 plat = Double.valueOf(dx);
                 Log.d("LATTT", String.valueOf(plat));
-                DecimalFormat df1 = new DecimalFormat("#.######");
+                DecimalFormat df1 = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                 String dx1 = df1.format(latLng.longitude);
                 plng = Double.valueOf(dx1);
                 Log.d("Lonnng", String.valueOf(plng));
@@ -329,10 +331,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     public void onMarkerDragStart(Marker marker) {
 
                         LatLng latlng = marker.getPosition();
-                        DecimalFormat df = new DecimalFormat("#.######");
+                        DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx = df.format(latlng.latitude);
                         plat = Double.valueOf(dx);
-                        DecimalFormat df1 = new DecimalFormat("#.######");
+                        DecimalFormat df1 = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx1 = df1.format(latlng.longitude);
                         plng = Double.valueOf(dx1);
                         marker.setTitle(latlng.latitude + " : " + latlng.longitude);
@@ -343,10 +345,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     @Override
                     public void onMarkerDrag(Marker marker) {
                         LatLng latlng = marker.getPosition();
-                        DecimalFormat df = new DecimalFormat("#.######");
+                        DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx = df.format(latlng.latitude);
                         plat = Double.valueOf(dx);
-                        DecimalFormat df1 = new DecimalFormat("#.######");
+                        DecimalFormat df1 = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx1 = df1.format(latlng.longitude);
                         plng = Double.valueOf(dx1);
                         marker.setTitle(latlng.latitude + " : " + latlng.longitude);
@@ -358,10 +360,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     public void onMarkerDragEnd(Marker marker) {
 
                         LatLng latlng = marker.getPosition();
-                        DecimalFormat df = new DecimalFormat("#.######");
+                        DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx = df.format(latlng.latitude);
                         plat = Double.valueOf(dx);
-                        DecimalFormat df1 = new DecimalFormat("#.######");
+                        DecimalFormat df1 = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx1 = df1.format(latlng.longitude);
                         plng = Double.valueOf(dx1);
                         marker.setTitle(latlng.latitude + " : " + latlng.longitude);

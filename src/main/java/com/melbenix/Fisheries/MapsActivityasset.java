@@ -40,6 +40,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Map screen for collecting asset points. It shows the device's location, lets the user place one
@@ -401,11 +403,11 @@ public class MapsActivityasset extends AppCompatActivity implements
 
                 // Keeps at most 6 decimals, e.g. 12.9715987 becomes "12.971599", which parses back
                 // to 12.971599. The marker title still shows the unrounded value.
-                DecimalFormat df = new DecimalFormat("#.######");
+                DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                 String dx= df.format(latLng.latitude);
                 plat = Double.valueOf(dx);
 
-                DecimalFormat df1 = new DecimalFormat("#.######");
+                DecimalFormat df1 = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                 String dx1= df1.format(latLng.longitude);
                 plng = Double.valueOf(dx1);
 
@@ -421,11 +423,11 @@ public class MapsActivityasset extends AppCompatActivity implements
 
                         LatLng latlng = marker.getPosition();
 
-                        DecimalFormat df = new DecimalFormat("#.######");
+                        DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx= df.format(latlng.latitude);
                         plat = Double.valueOf(dx);
 
-                        DecimalFormat df1 = new DecimalFormat("#.######");
+                        DecimalFormat df1 = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx1= df1.format(latlng.longitude);
                         plng = Double.valueOf(dx1);
 
@@ -440,11 +442,11 @@ public class MapsActivityasset extends AppCompatActivity implements
                     public void onMarkerDrag(Marker marker) {
                         LatLng latlng = marker.getPosition();
 
-                        DecimalFormat df = new DecimalFormat("#.######");
+                        DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx= df.format(latlng.latitude);
                         plat = Double.valueOf(dx);
 
-                        DecimalFormat df1 = new DecimalFormat("#.######");
+                        DecimalFormat df1 = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx1= df1.format(latlng.longitude);
                         plng = Double.valueOf(dx1);
 
@@ -457,11 +459,11 @@ public class MapsActivityasset extends AppCompatActivity implements
                     public void onMarkerDragEnd(Marker marker) {
                         LatLng latlng = marker.getPosition();
 
-                        DecimalFormat df = new DecimalFormat("#.######");
+                        DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx= df.format(latlng.latitude);
                         plat = Double.valueOf(dx);
 
-                        DecimalFormat df1 = new DecimalFormat("#.######");
+                        DecimalFormat df1 = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx1= df1.format(latlng.longitude);
                         plng = Double.valueOf(dx1);
 

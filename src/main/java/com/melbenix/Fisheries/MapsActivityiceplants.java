@@ -42,6 +42,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class MapsActivityiceplants extends AppCompatActivity implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
         LocationListener{
@@ -321,12 +323,12 @@ public class MapsActivityiceplants extends AppCompatActivity implements OnMapRea
                 // "#.######" keeps at most six decimals and drops trailing zeros, e.g. 12.34567891
                 // becomes 12.345679 and 75.5 stays 75.5. plat is parsed back from that text, so it
                 // holds the rounded value.
-                DecimalFormat df = new DecimalFormat("#.######");
+                DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                 String dx = df.format(latLng.latitude);
                 plat = Double.valueOf(dx);
                 Log.d("LATTT", String.valueOf(plat));
 
-                DecimalFormat df1 = new DecimalFormat("#.######");
+                DecimalFormat df1 = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                 String dx1 = df1.format(latLng.longitude);
                 plng = Double.valueOf(dx1);
                 Log.d("Lonnng", String.valueOf(plng));
@@ -340,10 +342,10 @@ public class MapsActivityiceplants extends AppCompatActivity implements OnMapRea
                     @Override
                     public void onMarkerDragStart(Marker marker) {
                         LatLng latlng = marker.getPosition();
-                        DecimalFormat df = new DecimalFormat("#.######");
+                        DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx = df.format(latlng.latitude);
                         plat = Double.valueOf(dx);
-                        DecimalFormat df1 = new DecimalFormat("#.######");
+                        DecimalFormat df1 = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx1 = df1.format(latlng.longitude);
                         plng = Double.valueOf(dx1);
                         marker.setTitle(latlng.latitude + " : " + latlng.longitude);
@@ -354,10 +356,10 @@ public class MapsActivityiceplants extends AppCompatActivity implements OnMapRea
                     @Override
                     public void onMarkerDrag(Marker marker) {
                         LatLng latlng = marker.getPosition();
-                        DecimalFormat df = new DecimalFormat("#.######");
+                        DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx = df.format(latlng.latitude);
                         plat = Double.valueOf(dx);
-                        DecimalFormat df1 = new DecimalFormat("#.######");
+                        DecimalFormat df1 = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx1 = df1.format(latlng.longitude);
                         plng = Double.valueOf(dx1);
                         marker.setTitle(latlng.latitude + " : " + latlng.longitude);
@@ -367,10 +369,10 @@ public class MapsActivityiceplants extends AppCompatActivity implements OnMapRea
                     @Override
                     public void onMarkerDragEnd(Marker marker) {
                         LatLng latlng = marker.getPosition();
-                        DecimalFormat df = new DecimalFormat("#.######");
+                        DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx = df.format(latlng.latitude);
                         plat = Double.valueOf(dx);
-                        DecimalFormat df1 = new DecimalFormat("#.######");
+                        DecimalFormat df1 = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx1 = df1.format(latlng.longitude);
                         plng = Double.valueOf(dx1);
                         marker.setTitle(latlng.latitude + " : " + latlng.longitude);

@@ -45,6 +45,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Map screen for capturing pond locations. It centres on the first GPS fix, lets the user drop one
@@ -323,11 +325,11 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
                 mGoogleMap.addMarker(markerOptions);
                 // "#.######" keeps at most six decimals and drops trailing zeros. For example,
                 // 12.34567891 becomes "12.345679" and 12.5 stays "12.5".
-                DecimalFormat df = new DecimalFormat("#.######");
+                DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                 String dx = df.format(latLng.latitude);
                 plat = Double.valueOf(dx);
                 Log.d("LATTT", String.valueOf(plat));
-                DecimalFormat df1 = new DecimalFormat("#.######");
+                DecimalFormat df1 = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                 String dx1 = df1.format(latLng.longitude);
                 plng = Double.valueOf(dx1);
                 Log.d("Lonnng", String.valueOf(plng));
@@ -339,10 +341,10 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
                     public void onMarkerDragStart(Marker marker) {
 
                         LatLng latlng = marker.getPosition();
-                        DecimalFormat df = new DecimalFormat("#.######");
+                        DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx = df.format(latlng.latitude);
                         plat = Double.valueOf(dx);
-                        DecimalFormat df1 = new DecimalFormat("#.######");
+                        DecimalFormat df1 = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx1 = df1.format(latlng.longitude);
                         plng = Double.valueOf(dx1);
                         marker.setTitle(latlng.latitude + " : " + latlng.longitude);
@@ -353,10 +355,10 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
                     @Override
                     public void onMarkerDrag(Marker marker) {
                         LatLng latlng = marker.getPosition();
-                        DecimalFormat df = new DecimalFormat("#.######");
+                        DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx = df.format(latlng.latitude);
                         plat = Double.valueOf(dx);
-                        DecimalFormat df1 = new DecimalFormat("#.######");
+                        DecimalFormat df1 = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx1 = df1.format(latlng.longitude);
                         plng = Double.valueOf(dx1);
                         marker.setTitle(latlng.latitude + " : " + latlng.longitude);
@@ -368,10 +370,10 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
                     public void onMarkerDragEnd(Marker marker) {
 
                         LatLng latlng = marker.getPosition();
-                        DecimalFormat df = new DecimalFormat("#.######");
+                        DecimalFormat df = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx = df.format(latlng.latitude);
                         plat = Double.valueOf(dx);
-                        DecimalFormat df1 = new DecimalFormat("#.######");
+                        DecimalFormat df1 = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String dx1 = df1.format(latlng.longitude);
                         plng = Double.valueOf(dx1);
                         marker.setTitle(latlng.latitude + " : " + latlng.longitude);

@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -203,6 +204,28 @@ public class MapsTest {
 
             Ui.setOnline(true);
             assertOpens(activity, R.id.sync, kind.sync);
+        }
+    }
+
+    @Test
+    public void aTappedAndDraggedPointIsReadBackUnderACommaLocale() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            for (Kind kind : KINDS) {
+                Activity activity = open(kind);
+                TextView point = (TextView) activity.findViewById(R.id.tvpoint);
+                map(kind).getOnMapClickListener().onMapClick(new LatLng(12.123456789, 77.5));
+                assertEquals(kind.table, "12.123457:77.5", point.getText().toString());
+                Marker marker = map(kind).getMarkers().get(0);
+                marker.setPosition(new LatLng(13.25, 76.3333333333));
+                map(kind).getOnMarkerDragListener().onMarkerDragStart(marker);
+                map(kind).getOnMarkerDragListener().onMarkerDrag(marker);
+                map(kind).getOnMarkerDragListener().onMarkerDragEnd(marker);
+                assertEquals(kind.table, "13.25:76.333333", point.getText().toString());
+            }
+        } finally {
+            Locale.setDefault(old);
         }
     }
 
