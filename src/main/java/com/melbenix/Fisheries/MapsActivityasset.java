@@ -348,7 +348,7 @@ public class MapsActivityasset extends AppCompatActivity implements
     public void onPause(){
         super.onPause();
 
-        if (mGoogleApiClient != null)
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
         {
             // Stops fused updates while the activity is paused. Nothing in this class requests
             // them again on resume.

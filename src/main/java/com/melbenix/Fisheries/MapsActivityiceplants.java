@@ -267,7 +267,7 @@ public class MapsActivityiceplants extends AppCompatActivity implements OnMapRea
         super.onPause();
 
         //stop location updates when Activity is no longer active
-        if (mGoogleApiClient != null) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             // Stops location updates while the activity is not in the foreground.
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }

@@ -286,8 +286,9 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
     @Override
     public void onPause() {
         super.onPause();
-        // The client is built only once permission is granted, so it may still be null here.
-        if (mGoogleApiClient != null) {
+        // The client is built only once permission is granted and connects later, so it may
+        // still be null or not yet connected here.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
     }

@@ -32,6 +32,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
+    private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
@@ -43,6 +44,11 @@ public class GoogleApiClient {
         return context;
     }
 
+    /** True once connect() has connected, from just before onConnected is told. */
+    public boolean isConnected() {
+        return connected;
+    }
+
     /**
      * Returns at once; onConnected(null) then reaches each registered ConnectionCallbacks on the
      * main thread, as on a device.
@@ -51,6 +57,7 @@ public class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                connected = true;
                 for (ConnectionCallbacks callbacks : connectionCallbacks) {
                     callbacks.onConnected(null);
                 }
