@@ -185,6 +185,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     Intent in = new Intent(MapsActivity.this, ViewActivity.class);
                     startActivity(in);
                 }
+                c1.close();
             }
         });
         datasync.setOnClickListener(new View.OnClickListener() {
@@ -544,6 +545,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         // This cursor is used only for the logged row count.
         cm = db.rawQuery(query, null);
         Log.d("texxxxx", String.valueOf(cm.getCount()));
+        cm.close();
     }
     /**
      * Shows the enable-internet dialog when neither Wi-Fi nor mobile data is connected.

@@ -216,6 +216,7 @@ public class MapsActivityasset extends AppCompatActivity implements
                     Intent in = new Intent(MapsActivityasset.this, ViewActivityasset.class);
                     startActivity(in);
                 }
+                recordCursor.close();
             }
 
 
@@ -686,6 +687,7 @@ public class MapsActivityasset extends AppCompatActivity implements
         cm = db.rawQuery(query, null);
 
         Log.d("texxxxx",String.valueOf(cm.getCount()));
+        cm.close();
     }
 
     private void checkINT_STATUS() {

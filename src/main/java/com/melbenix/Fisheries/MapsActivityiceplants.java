@@ -166,6 +166,7 @@ public class MapsActivityiceplants extends AppCompatActivity implements OnMapRea
                     Intent in = new Intent(MapsActivityiceplants.this, ViewActivityiceplants.class);
                     startActivity(in);
                 }
+                c1.close();
             }
         });
 

@@ -194,6 +194,7 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
                     Intent in = new Intent(MapsActivityponds.this, ViewActivityponds.class);
                     startActivity(in);
                 }
+                c1.close();
             }
         });
         datasync.setOnClickListener(new View.OnClickListener() {
@@ -547,6 +548,7 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
         // This cursor is used only for the logged row count.
         cm = db.rawQuery(query, null);
         Log.d("texxxxx", String.valueOf(cm.getCount()));
+        cm.close();
     }
     /**
      * Shows the enable-internet dialog when neither Wi-Fi nor mobile data is connected.
