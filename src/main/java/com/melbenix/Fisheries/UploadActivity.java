@@ -255,7 +255,7 @@ public class UploadActivity extends Activity {
      * plat and plng must be non-zero, so a point at exactly 0.0 counts as not set.
      */
     public void loc_check(){
-         if ( !wifi.isConnected() && !data.isConnected())
+         if ( !wifi.isConnected() && (data == null || !data.isConnected()))
          {
              MapsActivity.plat = 0.0;
              MapsActivity.plng = 0.0;
@@ -340,7 +340,7 @@ public class UploadActivity extends Activity {
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo data = Manager
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (!wifi.isConnected() && !data.isConnected()) {
+        if (!wifi.isConnected() && (data == null || !data.isConnected())) {
 
 
             showEnableInternetAlert();

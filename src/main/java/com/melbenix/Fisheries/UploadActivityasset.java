@@ -705,7 +705,7 @@ public class UploadActivityasset extends Activity {
 	           // When online, a map point must have been picked before saving. When offline, the
 	           // map coordinates are forced to 0.0 and the record is saved anyway, so offline rows
 	           // always carry 0.0 in the latitude and longitude columns.
-	           if( (wifi.isConnected() ||   data.isConnected() ))
+	           if( (wifi.isConnected() ||   (data != null && data.isConnected()) ))
 	            {
 	                 // A coordinate of exactly 0.0 counts as "not set", so a point picked on the
 	                 // equator or the prime meridian is rejected.
@@ -828,7 +828,7 @@ public class UploadActivityasset extends Activity {
 	           ConnectivityManager Manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	        NetworkInfo wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	        NetworkInfo data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	        if( (!wifi.isConnected() ) && (!data.isConnected() ) ) 
+	        if( (!wifi.isConnected() ) && (data == null || !data.isConnected() ) ) 
 	        {
 	         	showEnableInternetAlert();
 	        }

@@ -381,7 +381,7 @@ public class UploadActivityiceplants extends Activity {
 
     public void loc_check ()
     {
-        if (wifi.isConnected() || data.isConnected()) {
+        if (wifi.isConnected() || (data != null && data.isConnected())) {
 
 
             // When online, both map coordinates must be non-zero. A 0.0 in either one counts as no
@@ -478,7 +478,7 @@ public class UploadActivityiceplants extends Activity {
         ConnectivityManager Manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (!wifi.isConnected() && !data.isConnected()) {
+        if (!wifi.isConnected() && (data == null || !data.isConnected())) {
             showEnableInternetAlert();
         }
     }

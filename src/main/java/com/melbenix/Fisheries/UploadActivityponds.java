@@ -227,7 +227,7 @@ public class UploadActivityponds extends Activity {
      */
     public void loc_check()
     {
-        if (wifi.isConnected() || data.isConnected()) {
+        if (wifi.isConnected() || (data != null && data.isConnected())) {
             if(MapsActivityponds.plat==0.0 || MapsActivityponds.plng==0.0)
             {
                 Toast.makeText(UploadActivityponds.this, "Please set a location to be captured on Map....", Toast.LENGTH_LONG).show();
@@ -300,7 +300,7 @@ public class UploadActivityponds extends Activity {
         NetworkInfo wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo data = Manager
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (wifi.isConnected() || data.isConnected()) {
+        if (wifi.isConnected() || (data != null && data.isConnected())) {
         } else {
             showEnableInternetAlert();
         }

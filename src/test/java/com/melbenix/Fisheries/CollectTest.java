@@ -37,6 +37,9 @@ public class CollectTest {
 
     static final String STATUS = "Please select proper Asset Status..";
     static final String PHOTO = "One photo should be compulsorily captured...";
+    static final Class[] MAPS = {MapsActivity.class, MapsActivityponds.class, MapsActivityiceplants.class, MapsActivityasset.class};
+    static final Class[] FORMS = {UploadActivity.class, UploadActivityponds.class, UploadActivityiceplants.class, UploadActivityasset.class};
+    static final String[] TABLES = {"TANK", "POND", "ICEPLANT", "ASSET"};
 
     @Before
     public void forgetEarlierTests() {
@@ -215,6 +218,38 @@ public class CollectTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("5/12/2024", ((TextView) form.findViewById(R.id.tvdate)).getText().toString());
+    }
+
+    @Test
+    public void everyFormSavesOfflineOnAWifiOnlyDevice() {
+        for (int i = 0; i < 4; i++) {
+            savedOffline(filledForm(i, true), TABLES[i], 14.0, 75.0);
+        }
+    }
+
+    /** Opens kind i's form on a map screen with a fix, offline (on a Wi-Fi-only device or not), and fills what it requires. */
+    @SuppressWarnings("unchecked")
+    private static Activity filledForm(int i, boolean wifiOnly) {
+        Ui.setOnline(true);
+        Ui.mapScreenWithFix(MAPS[i], 14.0, 75.0);
+        if (wifiOnly) {
+            Ui.setWifiOnly(false);
+        } else {
+            Ui.setOnline(false);
+        }
+        Activity form = (Activity) Robolectric.buildActivity(FORMS[i]).setup().get();
+        if (i == 2) {
+            Forms.fillIcePlant(form, "Bunder ice");
+        } else if (i == 3) {
+            Forms.choose(form, R.id.spassetcategory, "Training Institute");
+            Forms.choose(form, R.id.spsubcat, "Training Centre");
+            Forms.choose(form, R.id.spassettype, "Fisheries Training Centre");
+            Forms.choose(form, R.id.spassetstatus, "In use");
+            Forms.type(form, R.id.etassetname, "Centre");
+        } else {
+            Forms.choose(form, R.id.spstatus, i == 0 ? "Suitable for Fish Culture" : "In use");
+        }
+        return form;
     }
 
     /** Submits and expects the toast, no row and the form still open. */
