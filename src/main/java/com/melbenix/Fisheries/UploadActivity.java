@@ -156,9 +156,9 @@ public class UploadActivity extends Activity {
                 m_wm = (WifiManager) getSystemService(WIFI_SERVICE);
                 phone_mac = m_wm.getConnectionInfo().getMacAddress();
 
-                // A record is saved only when a non-empty IMEI is available; the MAC branch below
-                // only shows a warning when both are empty.
-                if (phone_imei != null &&!phone_imei.trim().equals(""))
+                // The checks run when a non-empty IMEI or, failing it, a non-empty MAC is available,
+                // as saveRecord stores one of them; with neither, only the warning below shows.
+                if ((phone_imei != null &&!phone_imei.trim().equals("")) || (phone_mac != null && !phone_mac.trim().equals("")))
                 {
                     if (status1==null||status1.trim().equals("") || status1=="--Select--")
                     {

@@ -151,9 +151,9 @@ public class UploadActivityponds extends Activity {
                 pincode=pin.getText().toString().trim();
 
                 // Checks run in this order: device id, asset status, first photo. loc_check is
-                // reached only when an IMEI is present, a status other than the placeholder is
-                // chosen and photo one exists.
-                if (phone_imei == null || phone_imei.trim().equals("")) {
+                // reached only when an IMEI or else a MAC is present, a status other than the
+                // placeholder is chosen and photo one exists.
+                if ((phone_imei == null || phone_imei.trim().equals("")) && (phone_mac == null || phone_mac.trim().equals(""))) {
                     if(phone_mac==null || phone_mac.trim().equals(""))
                     {
                         Toast.makeText(UploadActivityponds.this, "Your phone unique id is not available..insert a SIM properly or enable wifi ..", Toast.LENGTH_LONG).show();
@@ -362,7 +362,8 @@ public class UploadActivityponds extends Activity {
         // gps_lat/gps_lon on both the online and the offline path.
         Double lat = MapsActivityponds.mLastLocation.getLatitude();
         Double lng = MapsActivityponds.mLastLocation.getLongitude();
-        // An empty or blank IMEI falls back to the MAC, which may itself be null here.
+        // An empty or blank IMEI falls back to the MAC. Submit lets no record through without
+        // one of them.
         if(phone_imei==null || phone_imei.trim().equals("")){
             phone_id= phone_mac;
         }else {

@@ -3,6 +3,7 @@ package com.melbenix.Fisheries;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -10,7 +11,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.widget.TextView;
 
@@ -19,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -224,6 +230,18 @@ public class CollectTest {
     public void everyFormSavesOfflineOnAWifiOnlyDevice() {
         for (int i = 0; i < 4; i++) {
             savedOffline(filledForm(i, true), TABLES[i], 14.0, 75.0);
+        }
+    }
+
+    @Test
+    public void everyFormSavesTheWifiAddressAsPhoneIdWhenThePhoneHasNoDeviceId() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setMacAddress("a4:50:46:1c:2e:07");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        for (int i = 0; i < 4; i++) {
+            assertEquals("a4:50:46:1c:2e:07", savedOffline(filledForm(i, false), TABLES[i], 14.0, 75.0).getAsString("phone_id"));
         }
     }
 
