@@ -45,7 +45,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class UploadActivity extends Activity {
-    static ImageView img1, img2;
+    ImageView img1, img2;
     EditText townvillage, town, remarks, locality, pin, frimsid, tankname, surveyno;
     Spinner status;
     String status1;
@@ -334,6 +334,12 @@ public class UploadActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
+
     private void checkINT_STATUS() {
         ConnectivityManager Manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo wifi = Manager
@@ -434,8 +440,8 @@ public class UploadActivity extends Activity {
         Toast.makeText(UploadActivity.this, "Yours values are saved to the local database..", Toast.LENGTH_LONG).show();
 
 
-        // The map and form are reset before finish(), so static state such as img1/img2 and the
-        // map does not carry over into the next entry.
+        // The map and form are reset before finish(), so static state such as the map does not
+        // carry over into the next entry.
         MapsActivity.mGoogleMap.clear();
         img1.setImageResource(R.drawable.camera_hint);
         img2.setImageResource(R.drawable.camera_hint);

@@ -85,7 +85,7 @@ public class UploadActivityasset extends Activity {
 	 CalendarView calend;
 	 private TextView sowingdate;
 	
-	 static ImageView img1,img2;
+	 ImageView img1,img2;
 	 /**
 	  * onActivityResult uses these two codes to tell which image view and which photo field a
 	  * capture belongs to, so they must stay distinct.
@@ -820,6 +820,12 @@ public class UploadActivityasset extends Activity {
 	         	"updatestatus VARCHAR"+
 	         					");";
 	                db.execSQL(sqls);
+	       }
+	       @Override
+	       protected void onDestroy()
+	       {
+	           db.close();
+	           super.onDestroy();
 	       }
 	       private void checkINT_STATUS()
 	       {

@@ -54,7 +54,7 @@ public class UploadActivityiceplants extends Activity {
     ConnectivityManager Manager;
     NetworkInfo wifi;
     NetworkInfo data;
-    static ImageView img1, img2;
+    ImageView img1, img2;
 
     public static final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE=99;
 
@@ -160,6 +160,7 @@ public class UploadActivityiceplants extends Activity {
         if(cu2.getCount()!=0){
             mobileno  =  cu2.getString(4);
         }
+        cu2.close();
 
 
 
@@ -470,6 +471,12 @@ public class UploadActivityiceplants extends Activity {
         // The database is opened in private mode and created if it is absent. The USERINFO2 read
         // and the ICEPLANT insert in this class both use this handle.
         db=openOrCreateDatabase("ITIDB", MODE_PRIVATE, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
     }
 
 

@@ -57,7 +57,7 @@ public class UploadActivityponds extends Activity {
     private ArrayList<String> taluk_list = new ArrayList<String>();
     CalendarView calend;
     String str_dist,str_tal,str_calend;
-    static ImageView img1,img2;
+    ImageView img1,img2;
     Button submit;
     EditText surveyno,townvillage,frimsid,tankname,remarks,locality,pin;
     String remar,local,townvil,frimid,tank,sno,pincode,status1,phone_id;
@@ -288,6 +288,12 @@ public class UploadActivityponds extends Activity {
         // strings. IF NOT EXISTS makes this safe to run on every start.
         String sqls = "CREATE TABLE IF NOT EXISTS POND (id INTEGER PRIMARY KEY   AUTOINCREMENT, phone_id  VARCHAR, mobile_no VARCHAR, frims_id VARCHAR,beneficiary_name VARCHAR,survey_no VARCHAR,gps_lat DOUBLE, gps_lon DOUBLE, latitude DOUBLE, longitude DOUBLE,asset_status VARCHAR,capture_date DATETIME, locality VARCHAR , town_village  VARCHAR, pincode INTEGER, remarks VARCHAR, photo1 BLOB, photo2 BLOB, updatestatus VARCHAR);";
         db.execSQL(sqls);
+    }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
     }
 
     /**
