@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -137,17 +139,18 @@ public class SyncTest {
         }
     }
 
-    /** Sync pressed twice before the first request ends: each request marks the rows it sent, and nothing crashes. */
+    /** Sync pressed twice before the first request goes out: each request marks the rows it sent, and nothing crashes. */
     @Test
     public void syncPressedTwiceSendsTheRecordsAndClearsTheTable() throws Exception {
         for (Kind kind : new Kind[]{TANK, POND, ASSET}) {
             kind.save("Twice " + kind.table);
             Activity sync = openSync(kind);
+            PausedExecutorService background = new PausedExecutorService();
+            ShadowPausedAsyncTask.overrideExecutor(background);
             pressSync(sync);
             pressSync(sync);
-            for (int i = 0; i < 1000 && server.rows(kind.service).size() < 2; i++) {
-                Thread.sleep(10);
-            }
+            background.runAll();
+            ShadowPausedAsyncTask.overrideExecutor(null);
             assertEquals("All points synchronised to server successfully... ", Ui.message(Ui.awaitAlert()));
             assertEquals(0, rowsIn(sync, kind.table));
         }
