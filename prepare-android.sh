@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources: unpacks the support-library AARs that maven-dependency-plugin copied
 # into target/aars (their classes into target/classes, the test ones into target/test-classes), makes R
-# and the resource package with Debian's aapt, and writes the config that Robolectric reads.
+# and the resource package with Debian's aapt, and writes the config that Robolectric reads; then makes the
+# local department server's TLS key with a self-signed certificate for the address the app asks.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=$PWD/target
@@ -34,3 +35,6 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
 android_custom_package=com.melbenix.Fisheries
 PROPS
+[ -e "$T/department-server.p12" ] || keytool -genkeypair -alias department-server -keyalg RSA -keysize 2048 \
+    -validity 3650 -dname CN=department-server -ext SAN=ip:203.0.113.10 \
+    -keystore "$T/department-server.p12" -storetype PKCS12 -storepass changeit -keypass changeit

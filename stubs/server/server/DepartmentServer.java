@@ -1,18 +1,27 @@
 // Stand-in for the department's servers (user registration, the SOAP service-link
 // lookup and the four insertion services), which can't be reached from here. It does
-// their work in memory from what the app sends and expects. The app's fixed address
-// reaches it through the JVM's http.proxyHost/http.proxyPort, so it routes by path.
+// their work in memory from what the app sends and expects, over HTTPS with the key in
+// the JVM's javax.net.ssl.keyStore. The app's fixed https addresses reach it through
+// the JVM's https.proxyHost/https.proxyPort: its port opens a CONNECT tunnel to the
+// TLS server, whatever host is named, so it routes by path.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,6 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -41,15 +51,21 @@ public class DepartmentServer {
     static final List<String> SERVICES = Arrays.asList(
             "tanks_insertion", "ponds_insertion", "iceplants_insertion", "asset_insertion");
 
-    private final HttpServer http;
+    private final HttpsServer http;
+    private final ServerSocket proxy;
     private final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
     private final Map<String, List<JSONObject>> rows = new HashMap<String, List<JSONObject>>();
 
-    private DepartmentServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        // one context for everything: requests come in proxy form (absolute URI), so the
-        // route is taken from getRequestURI().getPath() below
-        http.createContext("/", new HttpHandler() {
+    private DepartmentServer(int port, HttpHandler handler) throws IOException {
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        try {
+            http.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        // one context for everything: the route is taken from getRequestURI().getPath() below
+        http.createContext("/", handler != null ? handler : new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
@@ -65,9 +81,22 @@ public class DepartmentServer {
     }
 
     public static DepartmentServer start(int port) {
+        return start(port, null);
+    }
+
+    /** A server on the port whose every request goes to the given handler, as tests do for a failing server. */
+    public static DepartmentServer start(int port, HttpHandler handler) {
         try {
-            DepartmentServer server = new DepartmentServer(port);
+            final DepartmentServer server = new DepartmentServer(port, handler);
             server.http.start();
+            Thread tunnels = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    server.tunnel();
+                }
+            });
+            tunnels.setDaemon(true);
+            tunnels.start();
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("Cannot start the department server on port " + port, e);
@@ -76,10 +105,11 @@ public class DepartmentServer {
 
     public void stop() {
         http.stop(0);
+        closeQuietly(proxy);
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     /** The registered user with this mobile number, or null. */
@@ -93,9 +123,90 @@ public class DepartmentServer {
         return list == null ? new ArrayList<JSONObject>() : new ArrayList<JSONObject>(list);
     }
 
-    /** The link the SOAP lookup gives for an insertion service. */
-    public String serviceLink(String serviceName) {
-        return "http://127.0.0.1:" + port() + INSERTION + serviceName;
+    /** The link the SOAP lookup gives for an insertion service: on the host the lookup was sent to. */
+    public String serviceLink(String host, String serviceName) {
+        return "https://" + host + INSERTION + serviceName;
+    }
+
+    /** Accepts proxy connections until stopped; each CONNECT gets its tunnel on a thread of its own. */
+    private void tunnel() {
+        while (true) {
+            final Socket client;
+            try {
+                client = proxy.accept();
+            } catch (IOException closed) {
+                return;
+            }
+            Thread thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    connect(client);
+                }
+            });
+            thread.setDaemon(true);
+            thread.start();
+        }
+    }
+
+    /** Reads the request head; a CONNECT is answered 200 and then joined to the TLS server both ways. */
+    private void connect(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            OutputStream out = client.getOutputStream();
+            StringBuilder head = new StringBuilder();
+            while (head.indexOf("\r\n\r\n") < 0) {
+                int c = in.read();
+                if (c < 0) {
+                    closeQuietly(client);
+                    return;
+                }
+                head.append((char) c);
+            }
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                        .getBytes(StandardCharsets.US_ASCII));
+                closeQuietly(client);
+                return;
+            }
+            Socket tls = new Socket("127.0.0.1", http.getAddress().getPort());
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            pipe(tls.getInputStream(), out, client, tls);
+            pipe(in, tls.getOutputStream(), client, tls);
+        } catch (IOException e) {
+            closeQuietly(client);
+        }
+    }
+
+    /** Copies one way through a tunnel until either side ends, then closes both. */
+    private static void pipe(final InputStream from, final OutputStream to, final Socket a, final Socket b) {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] buffer = new byte[8192];
+                try {
+                    for (int n = from.read(buffer); n >= 0; n = from.read(buffer)) {
+                        to.write(buffer, 0, n);
+                        to.flush();
+                    }
+                } catch (IOException ended) {
+                    // the other way closed the sockets
+                } finally {
+                    closeQuietly(a);
+                    closeQuietly(b);
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     private void route(HttpExchange exchange) throws IOException {
@@ -174,7 +285,7 @@ public class DepartmentServer {
                 JSONObject link = new JSONObject();
                 try {
                     link.put("service_name", service);
-                    link.put("service_link", serviceLink(service));
+                    link.put("service_link", serviceLink(exchange.getRequestHeaders().getFirst("Host"), service));
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
                 }
@@ -255,9 +366,9 @@ public class DepartmentServer {
     }
 
     public static void main(String[] args) {
-        String port = args.length > 0 ? args[0] : System.getProperty("http.proxyPort", "8089");
+        String port = args.length > 0 ? args[0] : System.getProperty("https.proxyPort", "8089");
         DepartmentServer server = start(Integer.parseInt(port.trim()));
-        System.out.println("DepartmentServer listening on http://127.0.0.1:" + server.port()
-                + " (use it as http.proxyHost=127.0.0.1 http.proxyPort=" + server.port() + ")");
+        System.out.println("DepartmentServer listening on 127.0.0.1:" + server.port()
+                + " (use it as https.proxyHost=127.0.0.1 https.proxyPort=" + server.port() + ")");
     }
 }

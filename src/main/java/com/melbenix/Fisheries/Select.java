@@ -263,7 +263,7 @@ public class Select extends AppCompatActivity {
             try {
                 {
 
-                    URL url = new URL("http://203.0.113.10:8087/FishryV2/webapi/myresource/registeruser");
+                    URL url = new URL("https://203.0.113.10:8087/FishryV2/webapi/myresource/registeruser");
                     connection = (HttpURLConnection) url.openConnection();
                     JSONObject ss = getResult1();
                     json = ss.toString();

@@ -56,7 +56,7 @@ public class SyncActivity extends Activity {
     int responsecode;
     StringBuilder responseOutput;
     // SOAP service that returns the service links
-    String URL = "http://203.0.113.10/kgis_app_services/generalservice.asmx";
+    String URL = "https://203.0.113.10/kgis_app_services/generalservice.asmx";
     String SOAP_ACTION1 = "http://tempuri.org/generalservice_getservicenamelink";
 
     String NAMESPACE = "http://tempuri.org/";

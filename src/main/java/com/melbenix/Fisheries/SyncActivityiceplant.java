@@ -58,7 +58,7 @@ public class SyncActivityiceplant extends Activity{
     String jsonparams;
     String response1 = null;
 
-    String URL = "http://203.0.113.10/kgis_app_services/generalservice.asmx";
+    String URL = "https://203.0.113.10/kgis_app_services/generalservice.asmx";
     String SOAP_ACTION1 = "http://tempuri.org/generalservice_getservicenamelink";
     String NAMESPACE = "http://tempuri.org/";
     String METHOD_NAME1 = "generalservice_getservicenamelink";

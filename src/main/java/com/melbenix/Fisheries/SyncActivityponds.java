@@ -41,7 +41,7 @@ public class SyncActivityponds extends Activity {
 
 	private SQLiteDatabase db;
 	private String SELECT_SQL = "SELECT * FROM POND";
-	String URL = "http://203.0.113.10/kgis_app_services/generalservice.asmx";
+	String URL = "https://203.0.113.10/kgis_app_services/generalservice.asmx";
 	String response1;
 	String SOAP_ACTION1 = "http://tempuri.org/generalservice_getservicenamelink";
 	String NAMESPACE = "http://tempuri.org/";

@@ -12,8 +12,6 @@ import android.widget.Spinner;
 
 import au.com.bytecode.opencsv.CSVReader;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,7 +123,7 @@ public class SelectTest {
     /** A reply with neither result, as from a failing server, takes the progress dialog down; a later failure is not read as it. */
     @Test
     public void aReplyWithNoResultFreesTheScreenAndALaterFailureShowsTheError() throws Exception {
-        HttpServer failing = Ui.startFailingServer();
+        DepartmentServer failing = Ui.startFailingServer();
         Select select = Robolectric.buildActivity(Select.class).setup().get();
         fill(select, "Ravi Kumar", "Fisheries Inspector", "9876543210");
         Button submit = (Button) select.findViewById(R.id.btsubmit);
@@ -135,7 +133,7 @@ public class SelectTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        failing.stop(0);
+        failing.stop();
         assertFalse("progress dialog left up", progress.isShowing());
 
         submit.performClick();

@@ -34,7 +34,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        DepartmentServer server = DepartmentServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+        DepartmentServer server = DepartmentServer.start(Integer.parseInt(System.getProperty("https.proxyPort")));
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -162,7 +160,7 @@ public class SyncTest {
         ICEPLANT.save("Kept");
         Activity sync = openSync(ICEPLANT);
         server.stop();
-        HttpServer failing = Ui.startFailingServer();
+        DepartmentServer failing = Ui.startFailingServer();
         try {
             ProgressDialog progress = pressSync(sync);
             for (int i = 0; i < 1000 && progress.isShowing(); i++) {
@@ -172,7 +170,7 @@ public class SyncTest {
             assertFalse("progress dialog left up", progress.isShowing());
             assertEquals(1, rowsIn(sync, "ICEPLANT"));
         } finally {
-            failing.stop(0);
+            failing.stop();
             server = Ui.startServer();
         }
     }

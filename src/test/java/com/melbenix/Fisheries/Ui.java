@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 
 import server.DepartmentServer;
 
@@ -36,13 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 class Ui {
 
     static DepartmentServer startServer() {
-        return DepartmentServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+        return DepartmentServer.start(Integer.parseInt(System.getProperty("https.proxyPort")));
     }
 
     /** A server on the proxy port whose every reply is HTTP 200 with an error that holds no result the app looks for. */
-    static HttpServer startFailingServer() throws IOException {
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(System.getProperty("http.proxyPort"))), 0);
-        failing.createContext("/", new HttpHandler() {
+    static DepartmentServer startFailingServer() {
+        return DepartmentServer.start(Integer.parseInt(System.getProperty("https.proxyPort")), new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 byte[] body = "{\"status\":500,\"message\":\"Internal error\"}".getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
@@ -50,8 +47,6 @@ class Ui {
                 exchange.close();
             }
         });
-        failing.start();
-        return failing;
     }
 
     /** Runs the main looper until a platform alert dialog other than a progress dialog shows. */
