@@ -43,16 +43,16 @@ public class SyncActivity extends Activity {
 
     private String SELECT_SQL = "SELECT * FROM TANK";
     private SQLiteDatabase db;
-    Cursor s;
+    Cursor countCursor;
     ImageButton sync;
-    TextView nt1;
+    TextView countText;
     NetworkInfo data, wifi;
     ConnectivityManager Manager;
-    private Cursor cs, c3;
+    private Cursor unsyncedCursor, pendingRecheckCursor;
     String str_servicelink, str_servicename;
-    private Cursor c2;
+    private Cursor resultCursor;
     static String json;
-    String jsonparams, response1, responsestring, sss;
+    String jsonparams, response1, responsestring, serverResponse;
     int responsecode;
     StringBuilder responseOutput;
     // SOAP service that returns the service links
@@ -69,7 +69,7 @@ public class SyncActivity extends Activity {
         openDatabase();
         new SoapAccessTask1().execute();
         sync = (ImageButton) findViewById(R.id.sync);
-        nt1 = (TextView) findViewById(R.id.nt1);// shows the number of tanks not yet synchronised
+        countText = (TextView) findViewById(R.id.nt1);// shows the number of tanks not yet synchronised
         SetValues();
 
         sync.setOnClickListener(new View.OnClickListener() {
@@ -80,14 +80,14 @@ public class SyncActivity extends Activity {
                 data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
                 if ((wifi.isConnected() || (data != null && data.isConnected()))) {
-                    cs.close();
-                    cs = db.rawQuery("SELECT  * FROM TANK WHERE updatestatus = 'no';", null);
-                    if (cs.getCount() != 0) {
+                    unsyncedCursor.close();
+                    unsyncedCursor = db.rawQuery("SELECT  * FROM TANK WHERE updatestatus = 'no';", null);
+                    if (unsyncedCursor.getCount() != 0) {
 
                         if (str_servicelink != null) {
                             if (!(str_servicelink.equals(""))) {
 
-                            cs.close();
+                            unsyncedCursor.close();
                             new PostClass().execute();
                             Toast.makeText(getApplicationContext(),
                                     "Synchronizing Collected Data with Remote Server. Please wait...", Toast.LENGTH_LONG).show();
@@ -146,9 +146,9 @@ public class SyncActivity extends Activity {
 
     public void SetValues() {
         final String searchQuery = "SELECT  * FROM TANK WHERE updatestatus='no'";
-        s = db.rawQuery(searchQuery, null);
-        nt1.setText(String.valueOf(s.getCount()));
-        s.close();
+        countCursor = db.rawQuery(searchQuery, null);
+        countText.setText(String.valueOf(countCursor.getCount()));
+        countCursor.close();
     }
 
     /***
@@ -156,29 +156,29 @@ public class SyncActivity extends Activity {
      ***/
     protected void openDatabase() {
         db = openOrCreateDatabase("ITIDB", SQLiteDatabase.OPEN_READWRITE, null);
-        cs = db.rawQuery("SELECT  * FROM TANK WHERE updatestatus = 'no';", null);
+        unsyncedCursor = db.rawQuery("SELECT  * FROM TANK WHERE updatestatus = 'no';", null);
 
     }
 
     public JSONArray getResults() {
         final String searchQuery = "SELECT  * FROM TANK WHERE updatestatus = 'no';";
 
-        c2 = db.rawQuery(searchQuery, null);
+        resultCursor = db.rawQuery(searchQuery, null);
         JSONArray resultSet = new JSONArray();
 
-        c2.moveToFirst();
-        while (c2.isAfterLast() == false) {
-            int totalColumn = c2.getColumnCount();
+        resultCursor.moveToFirst();
+        while (resultCursor.isAfterLast() == false) {
+            int totalColumn = resultCursor.getColumnCount();
             JSONObject rowObject = new JSONObject();
             for (int i = 0; i < totalColumn; i++) {
-                if (c2.getColumnName(i) != null) {
+                if (resultCursor.getColumnName(i) != null) {
                     try {
-                        if (c2.getString(i) != null) {
-                            Log.d("TAG_NAME", c2.getString(i));
-                            rowObject.put(c2.getColumnName(i), c2.getString(i));
+                        if (resultCursor.getString(i) != null) {
+                            Log.d("TAG_NAME", resultCursor.getString(i));
+                            rowObject.put(resultCursor.getColumnName(i), resultCursor.getString(i));
 
                         } else {
-                            rowObject.put(c2.getColumnName(i), "");
+                            rowObject.put(resultCursor.getColumnName(i), "");
                         }
                     } catch (Exception e) {
                         Log.d("TAG_NAME", e.getMessage());
@@ -186,7 +186,7 @@ public class SyncActivity extends Activity {
                 }
             }
             resultSet.put(rowObject);
-            c2.moveToNext();
+            resultCursor.moveToNext();
         }
         Log.d("TAG_NAME", resultSet.toString());
         return resultSet;
@@ -194,18 +194,18 @@ public class SyncActivity extends Activity {
 
 
     public void DeleteSync() {
-        c2.moveToFirst();
-        while (c2.isAfterLast() == false) {
+        resultCursor.moveToFirst();
+        while (resultCursor.isAfterLast() == false) {
 
-            final String id = c2.getString(0);
+            final String id = resultCursor.getString(0);
 
             final String ss = "UPDATE TANK SET updatestatus='yes' WHERE id=?;";
 
             db.execSQL(ss, new Object[]{id});
 
-            c2.moveToNext();
+            resultCursor.moveToNext();
         }
-        c2.close();
+        resultCursor.close();
 
 
         final String query1 = "DELETE FROM TANK WHERE updatestatus='yes';";
@@ -216,14 +216,14 @@ public class SyncActivity extends Activity {
 
         final String query11 = "SELECT * FROM TANK WHERE updatestatus='no';";
 
-        c3 = db.rawQuery(query11, null);
+        pendingRecheckCursor = db.rawQuery(query11, null);
 
-        if (c3.getCount() != 0) {
-            c3.close();
+        if (pendingRecheckCursor.getCount() != 0) {
+            pendingRecheckCursor.close();
             new PostClass().execute();
         }
         else {
-            c3.close();
+            pendingRecheckCursor.close();
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SyncActivity.this);
             alertDialogBuilder.setMessage("All points synchronised to server successfully... ");
 
@@ -320,18 +320,18 @@ public class SyncActivity extends Activity {
                 Log.d("...UUUU", String.valueOf(url));
 
                 JSONArray ss = getResults();
-                sent = c2;
+                sent = resultCursor;
                 json = ss.toString();
                 jsonparams = json;
                 Log.d("compose json", "json....................................entered2");
                 Log.d("Enetered", jsonparams);
-                String eee = Base64.encodeToString("YOUR_AUTH_KEY".getBytes("UTF-8"), Base64.NO_WRAP);
+                String authorization = Base64.encodeToString("YOUR_AUTH_KEY".getBytes("UTF-8"), Base64.NO_WRAP);
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("User-Agent", "GYUserAgentAndroid");
                 connection.setRequestProperty("Content-Type", "application/json");
-                connection.setRequestProperty("authorization", eee);
+                connection.setRequestProperty("authorization", authorization);
                 connection.setUseCaches(false);
                 DataOutputStream dStream = new DataOutputStream(connection.getOutputStream());
                 dStream.write(String.valueOf(jsonparams).getBytes("UTF-8"));
@@ -349,7 +349,7 @@ public class SyncActivity extends Activity {
                 }
                 br.close();
 
-                sss = responseOutput.toString();
+                serverResponse = responseOutput.toString();
             } catch (ProtocolException pe) {
                 pe.printStackTrace();
             } catch (MalformedURLException e) {
@@ -366,8 +366,8 @@ public class SyncActivity extends Activity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             Log.d("rssss", String.valueOf(responsestring));
-            if (responsecode == 200) {
-                c2 = sent;
+            if (responsecode == HttpURLConnection.HTTP_OK) {
+                resultCursor = sent;
                 DeleteSync();
             } else {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SyncActivity.this);

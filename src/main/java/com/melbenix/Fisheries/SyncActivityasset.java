@@ -40,12 +40,12 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class SyncActivityasset extends Activity {
 	private SQLiteDatabase db;
-	private Cursor cs,c2,c3;
-	Cursor s;
-	TextView nt1;
+	private Cursor unsyncedCursor,resultCursor,pendingRecheckCursor;
+	Cursor countCursor;
+	TextView countText;
 	private String SELECT_SQL = "SELECT * FROM ASSET";
 	String jsonparams;
-	String sss;
+	String serverResponse;
 	StringBuilder responseOutput ;
 	ImageButton sync;
 	static String json;
@@ -67,7 +67,7 @@ public class SyncActivityasset extends Activity {
 		
 		sync = (ImageButton) findViewById(R.id.sync);
 		
-		nt1=(TextView)findViewById(R.id.nt1);
+		countText=(TextView)findViewById(R.id.nt1);
 		SetValues();
 		
 		sync.setOnClickListener(new View.OnClickListener() {
@@ -81,15 +81,15 @@ public class SyncActivityasset extends Activity {
 				}
 				else
 				{
-					cs.close();
-					cs = db.rawQuery("SELECT  * FROM ASSET WHERE updatestatus = 'no';",null);
-					if(cs.getCount() != 0)
+					unsyncedCursor.close();
+					unsyncedCursor = db.rawQuery("SELECT  * FROM ASSET WHERE updatestatus = 'no';",null);
+					if(unsyncedCursor.getCount() != 0)
 					{
 						if(str_servicelink != null)
 						{
 							if(!str_servicelink.equals(""))
 							{
-								cs.close();
+								unsyncedCursor.close();
 								new PostClass().execute();
 								Toast.makeText(getApplicationContext(), "Synchronizing Collected Data with Remote Server. Please wait...", Toast.LENGTH_LONG).show();
 							}
@@ -140,37 +140,37 @@ public class SyncActivityasset extends Activity {
 	public void SetValues()
 	{
 		String searchQuery = "SELECT  * FROM ASSET WHERE updatestatus='no'";
-        s = db.rawQuery(searchQuery, null);
-		nt1.setText(String.valueOf(s.getCount()));
-		s.close();
+        countCursor = db.rawQuery(searchQuery, null);
+		countText.setText(String.valueOf(countCursor.getCount()));
+		countCursor.close();
 	}
 	protected void openDatabase() {
         db = openOrCreateDatabase("ITIDB",MODE_PRIVATE, null);
-		cs = db.rawQuery("SELECT  * FROM ASSET WHERE updatestatus = 'no';",null);
+		unsyncedCursor = db.rawQuery("SELECT  * FROM ASSET WHERE updatestatus = 'no';",null);
     }
 
 	public JSONArray getResults() {
 		String searchQuery = "SELECT  * FROM ASSET WHERE updatestatus = 'no';";
-        c2 = db.rawQuery(searchQuery, null);
+        resultCursor = db.rawQuery(searchQuery, null);
 		JSONArray resultSet     = new JSONArray();
-		c2.moveToFirst();
-		while (c2.isAfterLast() == false) {
-			int totalColumn = c2.getColumnCount();
+		resultCursor.moveToFirst();
+		while (resultCursor.isAfterLast() == false) {
+			int totalColumn = resultCursor.getColumnCount();
 			JSONObject rowObject = new JSONObject();
 			for( int i=0 ;  i< totalColumn ; i++ )
 			{
-				if( c2.getColumnName(i) != null )
+				if( resultCursor.getColumnName(i) != null )
 				{
 					try
 					{
-						if( c2.getString(i) != null )
+						if( resultCursor.getString(i) != null )
 						{
-							Log.d("TAG_NAME", c2.getString(i) );
-							rowObject.put(c2.getColumnName(i) ,  c2.getString(i) );
+							Log.d("TAG_NAME", resultCursor.getString(i) );
+							rowObject.put(resultCursor.getColumnName(i) ,  resultCursor.getString(i) );
 						}
 						else
 						{
-							rowObject.put( c2.getColumnName(i) ,  "" );
+							rowObject.put( resultCursor.getColumnName(i) ,  "" );
 						}
 					}
 					catch( Exception e )
@@ -181,35 +181,35 @@ public class SyncActivityasset extends Activity {
 
 			}
 			resultSet.put(rowObject);
-			c2.moveToNext();
+			resultCursor.moveToNext();
 		}
 		Log.d("TAG_NAME", resultSet.toString() );
 		return resultSet;
 	}
 	public void DeleteSync()
 	{
-		c2.moveToFirst();
-		while (c2.isAfterLast() == false) {
-			String id=c2.getString(0);
+		resultCursor.moveToFirst();
+		while (resultCursor.isAfterLast() == false) {
+			String id=resultCursor.getString(0);
 			String ss = "UPDATE ASSET SET updatestatus='yes' WHERE id=?;";
 			db.execSQL(ss, new Object[]{id});
-			c2.moveToNext();
+			resultCursor.moveToNext();
 		}
-		c2.close();
+		resultCursor.close();
 		String query1 = "DELETE FROM ASSET WHERE updatestatus='yes';";
         db.execSQL(query1);
 		
 
         String query11 = "SELECT * FROM ASSET WHERE updatestatus='no';";
-        c3 = db.rawQuery(query11, null);
-        if(c3.getCount() != 0)
+        pendingRecheckCursor = db.rawQuery(query11, null);
+        if(pendingRecheckCursor.getCount() != 0)
         {
-            c3.close();
+            pendingRecheckCursor.close();
             new PostClass().execute();
         }
         else
         {
-            c3.close();
+            pendingRecheckCursor.close();
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SyncActivityasset.this);
             alertDialogBuilder.setMessage("All points synchronised to server successfully... ");
             alertDialogBuilder.setPositiveButton("OK",
@@ -297,7 +297,7 @@ public class SyncActivityasset extends Activity {
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
 				JSONArray ss = getResults();
-				sent = c2;
+				sent = resultCursor;
 				json = ss.toString();
 				jsonparams = json;
 				Log.d("compose json", "json....................................entered2");
@@ -307,14 +307,14 @@ public class SyncActivityasset extends Activity {
 				String forcrypt = "YOUR_AUTH_TOKEN";
 
 				byte[] data = forcrypt.getBytes("UTF-8");
-				String eee = Base64.encodeToString(data,Base64.NO_WRAP);
+				String authorization = Base64.encodeToString(data,Base64.NO_WRAP);
 
 				connection.setDoOutput(true);
 				connection.setDoInput(true);
 				connection.setRequestMethod("POST");
 				connection.setRequestProperty("User-Agent", "GYUserAgentAndroid");
 				connection.setRequestProperty("Content-Type", "application/json");
-				connection.setRequestProperty("authorization",eee);
+				connection.setRequestProperty("authorization",authorization);
 				connection.setUseCaches(false);
 				DataOutputStream dStream = new DataOutputStream(connection.getOutputStream()) ;
 				dStream.write(String.valueOf(jsonparams).getBytes("UTF-8"));
@@ -330,7 +330,7 @@ public class SyncActivityasset extends Activity {
 					responseOutput.append(output);
 				}
 				br.close();
-				sss = responseOutput.toString();
+				serverResponse = responseOutput.toString();
 
 				return null;
 			} catch (ProtocolException e) {
@@ -350,9 +350,9 @@ public class SyncActivityasset extends Activity {
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
 			Log.d("rssss", String.valueOf(responsestring));
-			if(responsecode==200)
+			if(responsecode == HttpURLConnection.HTTP_OK)
 			{
-				c2 = sent;
+				resultCursor = sent;
 				DeleteSync();
 			}
 			else

@@ -311,14 +311,14 @@ public class SyncActivityiceplant extends Activity{
 
                 String userCredentials = "AUTH_SECRET_PLACEHOLDER";
                 byte[] b = userCredentials.getBytes("UTF-8");
-                String eee = Base64.encodeToString(b, Base64.NO_WRAP);
+                String authorization = Base64.encodeToString(b, Base64.NO_WRAP);
 
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("User-Agent", "GYUserAgentAndroid");
                 connection.setRequestProperty("Content-Type", "application/json");
-                connection.setRequestProperty("authorization", eee);
+                connection.setRequestProperty("authorization", authorization);
                 connection.setUseCaches(false);
                 DataOutputStream dStream = new DataOutputStream(connection.getOutputStream());
                 dStream.write(String.valueOf(jsonparams).getBytes("UTF-8"));
@@ -357,7 +357,7 @@ public class SyncActivityiceplant extends Activity{
             {
                 if(!serverResponse.equals(""))
                 {
-                    if (responsecode == 200)
+                    if (responsecode == HttpURLConnection.HTTP_OK)
                     {
                         if (serverResponse.contains("success") || serverResponse.contains("200"))
                         {

@@ -48,19 +48,19 @@ public class SyncActivityponds extends Activity {
 	String METHOD_NAME1 = "generalservice_getservicenamelink";
 	String str_servicename, str_servicelink;
 	ImageButton sync;
-	private Cursor c2;
-	TextView nt1;
-	private Cursor cs;
+	private Cursor resultCursor;
+	TextView countText;
+	private Cursor unsyncedCursor;
 
-	private Cursor c3;
-	Cursor s;
+	private Cursor pendingRecheckCursor;
+	Cursor countCursor;
 
 	String jsonparams;
 
 	ConnectivityManager Manager;
 
 	NetworkInfo wifi, data;
-	String sss;
+	String serverResponse;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class SyncActivityponds extends Activity {
 		openDatabase();
 		new SoapAccessTask1().execute();
 		sync = (ImageButton) findViewById(R.id.sync);
-		nt1 = (TextView) findViewById(R.id.nt1);
+		countText = (TextView) findViewById(R.id.nt1);
 		SetValues();
 		sync.setOnClickListener(new View.OnClickListener() {
 
@@ -81,12 +81,12 @@ public class SyncActivityponds extends Activity {
 				data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 				if ((wifi.isConnected() || (data != null && data.isConnected()))) {
-					cs.close();
-					cs = db.rawQuery("SELECT  * FROM POND WHERE updatestatus = 'no';", null);
-					if (cs.getCount() != 0) {  
+					unsyncedCursor.close();
+					unsyncedCursor = db.rawQuery("SELECT  * FROM POND WHERE updatestatus = 'no';", null);
+					if (unsyncedCursor.getCount() != 0) {  
 						if (str_servicelink != null) {
 							if(!str_servicelink.equals("")) {
-							cs.close();
+							unsyncedCursor.close();
 							new PostClass().execute();
 							Toast.makeText(
 									getApplicationContext(),
@@ -151,32 +151,32 @@ public class SyncActivityponds extends Activity {
 	public void SetValues() {
 
 		String searchQuery = "SELECT  * FROM POND WHERE updatestatus='no'";
-		s = db.rawQuery(searchQuery, null);
-		nt1.setText(String.valueOf(s.getCount()));
-		s.close();
+		countCursor = db.rawQuery(searchQuery, null);
+		countText.setText(String.valueOf(countCursor.getCount()));
+		countCursor.close();
 	}
 
 	protected void openDatabase() {
 		db = openOrCreateDatabase("ITIDB", MODE_PRIVATE, null);
-		cs = db.rawQuery("SELECT  * FROM POND WHERE updatestatus = 'no';", null);
+		unsyncedCursor = db.rawQuery("SELECT  * FROM POND WHERE updatestatus = 'no';", null);
 	}
 
 	public JSONArray getResults() {
 		String searchQuery = "SELECT  * FROM POND WHERE updatestatus = 'no';";
-		c2 = db.rawQuery(searchQuery, null);
+		resultCursor = db.rawQuery(searchQuery, null);
 		JSONArray resultSet = new JSONArray();
-		c2.moveToFirst();
-		while (c2.isAfterLast() == false) {
-			int totalColumn = c2.getColumnCount();
+		resultCursor.moveToFirst();
+		while (resultCursor.isAfterLast() == false) {
+			int totalColumn = resultCursor.getColumnCount();
 			JSONObject rowObject = new JSONObject();
 			for (int i = 0; i < totalColumn; i++) {
-				if (c2.getColumnName(i) != null) {
+				if (resultCursor.getColumnName(i) != null) {
 					try {
-						if (c2.getString(i) != null) {
-							Log.d("TAG_NAME", c2.getString(i));
-							rowObject.put(c2.getColumnName(i), c2.getString(i));
+						if (resultCursor.getString(i) != null) {
+							Log.d("TAG_NAME", resultCursor.getString(i));
+							rowObject.put(resultCursor.getColumnName(i), resultCursor.getString(i));
 						} else {
-							rowObject.put(c2.getColumnName(i), "");
+							rowObject.put(resultCursor.getColumnName(i), "");
 						}
 					} catch (Exception e) {
 						Log.d("TAG_NAME", e.getMessage());
@@ -184,7 +184,7 @@ public class SyncActivityponds extends Activity {
 				}
 			}
 			resultSet.put(rowObject);
-			c2.moveToNext();
+			resultCursor.moveToNext();
 		}
 		Log.d("TAG_NAME", resultSet.toString());
 		return resultSet;
@@ -192,23 +192,23 @@ public class SyncActivityponds extends Activity {
 
 	public void DeleteSync() {
 
-		c2.moveToFirst();
-		while (!c2.isAfterLast()) {
-			String id = c2.getString(0);
+		resultCursor.moveToFirst();
+		while (!resultCursor.isAfterLast()) {
+			String id = resultCursor.getString(0);
 			String ss = "UPDATE POND SET updatestatus='yes' WHERE id=?;";
 			db.execSQL(ss, new Object[] { id });
-			c2.moveToNext();
+			resultCursor.moveToNext();
 		}
-		c2.close();
+		resultCursor.close();
 		String query1 = "DELETE FROM POND WHERE updatestatus='yes';";
 		db.execSQL(query1);
 		String query11 = "SELECT * FROM POND WHERE updatestatus='no';";
-		c3 = db.rawQuery(query11, null);
-		if (c3.getCount() != 0) {
-			c3.close();
+		pendingRecheckCursor = db.rawQuery(query11, null);
+		if (pendingRecheckCursor.getCount() != 0) {
+			pendingRecheckCursor.close();
 			new PostClass().execute();
 		} else {
-			c3.close();
+			pendingRecheckCursor.close();
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 					this);
 			alertDialogBuilder.setMessage("All points synchronised to server successfully... ");
@@ -305,21 +305,21 @@ public class SyncActivityponds extends Activity {
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 				JSONArray array = getResults();
-				sent = c2;
+				sent = resultCursor;
 
 				json = array.toString();
 				jsonparams = json;
 				Log.d("compose json", "json....................................entered2");
 				Log.d("JSONSTRING", jsonparams);
 
-				String eee = Base64.encodeToString("AUTH_KEY_PLACEHOLDER".getBytes("UTF-8"), Base64.NO_WRAP);
+				String authorization = Base64.encodeToString("AUTH_KEY_PLACEHOLDER".getBytes("UTF-8"), Base64.NO_WRAP);
 
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
 				conn.setRequestMethod("POST");
 				conn.setRequestProperty("User-Agent", "GYUserAgentAndroid");
 				conn.setRequestProperty("Content-Type","application/json");
-				conn.setRequestProperty("authorization", eee);
+				conn.setRequestProperty("authorization", authorization);
 				conn.setUseCaches(false);
 
 				DataOutputStream dStream = new DataOutputStream(conn.getOutputStream());
@@ -338,7 +338,7 @@ public class SyncActivityponds extends Activity {
 
 				}
 				br.close();
-				sss = "" + responseOutput.toString();
+				serverResponse = responseOutput.toString();
 
 			} catch (ProtocolException e) {
 				e.printStackTrace();
@@ -365,9 +365,9 @@ public class SyncActivityponds extends Activity {
 
 			Log.d("rssss", String.valueOf(responsestring));
 
-			if (responsecode == 200) {
+			if (responsecode == HttpURLConnection.HTTP_OK) {
 
-				c2 = sent;
+				resultCursor = sent;
 				DeleteSync();
 
 			} else {
