@@ -49,7 +49,7 @@ public class Select extends AppCompatActivity {
     Button submit, movenext;
     ProgressDialog progressDialog;
     int responsecode;
-    String sss;
+    String serverResponse;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class Select extends AppCompatActivity {
         mobileno = (EditText) findViewById(R.id.etmobileno);
         movenext.setVisibility(View.GONE);
         openDatabase();
-        bt();
+        showRegisteredUser();
         if (c1.getCount() == 0) {
             List<String[]> list = new ArrayList<String[]>();
             try {
@@ -175,7 +175,7 @@ public class Select extends AppCompatActivity {
                 if (Name != null && !Name.trim().equals("")) {
                     if (desig != null && !desig.trim().equals("")) {
                         if (mno != null && !mno.trim().equals("")) {
-                            if (mno.length() >= 10 && mno.length() <= 10) {
+                            if (mno.length() == 10) {
                                 {
                                     if (mno.startsWith("0")) {
                                         Toast.makeText(Select.this, "Please Enter Proper Mobile Number..", Toast.LENGTH_LONG).show();
@@ -217,7 +217,7 @@ public class Select extends AppCompatActivity {
         Log.d("USERINFO2", insert1);
     }
 
-    private void bt() {
+    private void showRegisteredUser() {
         cu2 = db.rawQuery("SELECT * FROM USERINFO2", null);
         cu2.moveToFirst();
         if (cu2.getCount() != 0) {
@@ -259,7 +259,7 @@ public class Select extends AppCompatActivity {
         protected Void doInBackground(String... strings) {
             HttpURLConnection connection;
             // a failed request must not reuse the reply of an earlier one
-            sss = null;
+            serverResponse = null;
             try {
                 {
 
@@ -272,13 +272,13 @@ public class Select extends AppCompatActivity {
                     Log.d("compose json", "json....................................entered2");
                     Log.d("Enetered", jsonparams);
                     byte[] b = "YOUR_API_SECRET".getBytes("UTF-8");
-                    String eee = Base64.encodeToString(b, Base64.NO_WRAP);
+                    String authorization = Base64.encodeToString(b, Base64.NO_WRAP);
                     connection.setDoOutput(true);
                     connection.setDoInput(true);
                     connection.setRequestMethod("POST");
                     connection.setRequestProperty("User-Agent", "GYUserAgentAndroid");
                     connection.setRequestProperty("Content-Type", "application/json");
-                    connection.setRequestProperty("authorization", eee);
+                    connection.setRequestProperty("authorization", authorization);
                     connection.setUseCaches(false);
                     DataOutputStream dStream = new DataOutputStream(connection.getOutputStream());
                     dStream.write(String.valueOf(jsonparams).getBytes("UTF-8"));
@@ -293,7 +293,7 @@ public class Select extends AppCompatActivity {
                         responseOutput.append(output);
                     }
                     br.close();
-                    sss = responseOutput.toString();
+                    serverResponse = responseOutput.toString();
                 }
             } catch (ProtocolException e) {
                 e.printStackTrace();
@@ -312,12 +312,12 @@ public class Select extends AppCompatActivity {
             super.onPostExecute(aVoid);
             Log.d("rssss", String.valueOf(responsecode));
             progressDialog.dismiss();
-            if (sss != null) {
-                if (!sss.equals("")) {
+            if (serverResponse != null) {
+                if (!serverResponse.equals("")) {
 
-                    if (responsecode == 200) {
+                    if (responsecode == HttpURLConnection.HTTP_OK) {
 
-                        if (sss.contains("200") || sss.contains("success")) {
+                        if (serverResponse.contains("200") || serverResponse.contains("success")) {
 
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Select.this);
                             alertDialogBuilder.setMessage("Registration successful... ");
@@ -341,7 +341,7 @@ public class Select extends AppCompatActivity {
                             submit.setVisibility(View.GONE);
                             movenext.setVisibility(View.VISIBLE);
 
-                        } else if (sss.contains("409")) {
+                        } else if (serverResponse.contains("409")) {
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Select.this);
                             alertDialogBuilder.setMessage("User Already Exists");
                             progressDialog.dismiss();
