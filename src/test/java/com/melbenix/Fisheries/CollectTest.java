@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-11: collecting a record of each kind through its map screen and form. */
+/** Collecting a record of each kind through its map screen and form. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-15: the review screens page through the saved rows, show their photos and save edits. */
+/** The review screens page through the saved rows, show their photos and save edits. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real JPEG decoding, so the photo shown is the one taken
 public class ViewTest {
