@@ -117,7 +117,7 @@ public class MapsActivityasset extends AppCompatActivity implements
         // From API 23 the location permission is granted at run time, so it is checked and
         // requested here. Below that it is granted at install, and only the GPS switch needs
         // checking.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkLocationPermission();
         }
         else if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
@@ -367,7 +367,7 @@ public class MapsActivityasset extends AppCompatActivity implements
         // empty of collected data.
         display();
 
-        if (android.os.Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {

@@ -100,7 +100,7 @@ public class MapsActivityiceplants extends AppCompatActivity implements OnMapRea
         locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
         // Runtime permission applies only from API 23. Earlier versions grant it at install, so
         // only the GPS provider is checked.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkLocationPermission();
         } else {
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -281,7 +281,7 @@ public class MapsActivityiceplants extends AppCompatActivity implements OnMapRea
 
         // From API 23 the client is built here only when permission is already granted. Otherwise
         // onRequestPermissionsResult builds it once the user grants access.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 buildGoogleApiClient();

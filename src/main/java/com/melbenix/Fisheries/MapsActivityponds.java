@@ -123,7 +123,7 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         // From API 23, location is a runtime permission, so it is asked for first. Below that it
         // is granted at install and only the GPS provider needs checking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkLocationPermission();
         } else {
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -302,7 +302,7 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
 
 
         display();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 buildGoogleApiClient();
                 mGoogleMap.setMyLocationEnabled(true);

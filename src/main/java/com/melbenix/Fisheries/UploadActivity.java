@@ -107,7 +107,7 @@ public class UploadActivity extends Activity {
         day = calendar.get(Calendar.DAY_OF_MONTH);
         sowingdate.setText("DD/MM/YYYY");
 //to check permission for version 6 and above
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             checkPermission();
         }
@@ -148,7 +148,7 @@ public class UploadActivity extends Activity {
                         == PackageManager.PERMISSION_GRANTED)
                 {
                     phone_imei = mngr.getDeviceId();
-                }else if (Build.VERSION.SDK_INT >= 23)
+                }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     //Request permission if not granted
                     requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);

@@ -242,7 +242,7 @@ public class UploadActivityasset extends Activity {
 	  day = calendar.get(Calendar.DAY_OF_MONTH);
 	  sowingdate.setText("DD/MM/YYYY");
 	  // Runtime permission requests exist only from API 23, so older devices skip this step.
-	  if (Build.VERSION.SDK_INT >= 23) { 
+	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { 
 		  checkPermission();  
 		  }
 	 
@@ -533,7 +533,7 @@ public class UploadActivityasset extends Activity {
 	                      }
 	                      else
 	                      {
-	                     if (Build.VERSION.SDK_INT >= 23)
+	                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 	                      {
 	                    requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
 	                      }

@@ -215,7 +215,7 @@ public class UploadActivityiceplants extends Activity {
                 } else
                 {
 
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
 
 

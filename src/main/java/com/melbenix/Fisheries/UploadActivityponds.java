@@ -111,7 +111,7 @@ public class UploadActivityponds extends Activity {
         day = calendar.get(Calendar.DAY_OF_MONTH);
         sowingdate.setText("DD/MM/YYYY");
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         }
         ArrayAdapter<String> adapter_status = new ArrayAdapter<String>(this,
@@ -141,7 +141,7 @@ public class UploadActivityponds extends Activity {
                 // the first tap.
                 if (ContextCompat.checkSelfPermission(UploadActivityponds.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     phone_imei = mngr.getDeviceId();
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
                 }
                 m_wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
