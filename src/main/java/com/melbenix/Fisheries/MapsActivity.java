@@ -97,7 +97,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         Manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        data = Manager.getNetworkInfo(Manager.TYPE_MOBILE);
+        data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         datacollection = (Button) findViewById(R.id.collection);
         dataview = (Button) findViewById(R.id.view);
@@ -133,7 +133,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 // onCreate.
                 Manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                 wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                data = Manager.getNetworkInfo(Manager.TYPE_MOBILE);
+                data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 // This box is what the message below calls the Karnataka boundary: latitude 11.58
                 // to 18.48, longitude 74.08 to 78.59.
                 LatLng sw = new LatLng(11.58, 74.08);
@@ -193,7 +193,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             public void onClick(View v) {
                 Manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                 wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                data = Manager.getNetworkInfo(Manager.TYPE_MOBILE);
+                data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 
                 // Sync opens only when Wi-Fi or mobile data reports connected.
@@ -555,7 +555,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         ConnectivityManager Manager;
         Manager = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
         wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        data = Manager.getNetworkInfo(Manager.TYPE_MOBILE);
+        data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         if ((!wifi.isConnected() && (data == null || !data.isConnected()))) {
             showEnableInternetAlert();

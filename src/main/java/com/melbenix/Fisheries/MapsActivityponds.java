@@ -106,7 +106,7 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
 
         Manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        data = Manager.getNetworkInfo(Manager.TYPE_MOBILE);
+        data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         datacollection = (Button) findViewById(R.id.collection);
         dataview = (Button) findViewById(R.id.view);
@@ -142,7 +142,7 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
                 // onCreate.
                 Manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                 wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                data = Manager.getNetworkInfo(Manager.TYPE_MOBILE);
+                data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 // This box is what the message below calls the Karnataka boundary: latitude 11.58
                 // to 18.48, longitude 74.08 to 78.59.
                 LatLng sw = new LatLng(11.58, 74.08);
@@ -202,7 +202,7 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
             public void onClick(View v) {
                 Manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                 wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                data = Manager.getNetworkInfo(Manager.TYPE_MOBILE);
+                data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 
                 // Sync opens only when Wi-Fi or mobile data reports connected.
@@ -558,7 +558,7 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
         ConnectivityManager Manager;
         Manager = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
         wifi = Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        data = Manager.getNetworkInfo(Manager.TYPE_MOBILE);
+        data = Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         if ((!wifi.isConnected() && (data == null || !data.isConnected()))) {
             showEnableInternetAlert();
