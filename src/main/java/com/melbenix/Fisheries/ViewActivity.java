@@ -21,7 +21,7 @@ import android.widget.Toast;
 public class ViewActivity extends AppCompatActivity {
     EditText name, designation, id
             ,mobileno,locality,townvil,pin,latitude, longitude, date,dist,tal,remarks,frimsid,tankname,assetstatus,etfoddervariety,etfoddername,etground,etgrowth,etsow;
-    Cursor cv, cvt;
+    Cursor cv;
     byte[] encodeByte1;
     String SELECT_SQL;
     byte[] encodeByte2;
@@ -187,9 +187,5 @@ public class ViewActivity extends AppCompatActivity {
         // Starts a new instance from the same intent. That instance runs the query again and opens
         // on the first matching row.
         startActivity(in);
-        String query1 = "SELECT * FROM TANK WHERE id='" + id + "';";
-        cvt = db.rawQuery(query1, null);
-        int idd = cvt.getPosition();
-        cvt.close();
     }
 }

@@ -26,7 +26,7 @@ public class ViewActivityasset extends AppCompatActivity {
     SQLiteDatabase db;
     String SELECT_SQL;
     Button pre,next,save;
-    Cursor cv,cvt;
+    Cursor cv;
     String encodedImage1,encodedImage2;
     Bitmap bitmap1,bitmap2;
     byte[] encodeByte1,encodeByte2;
@@ -57,7 +57,7 @@ public class ViewActivityasset extends AppCompatActivity {
 
         // Only rows whose updatestatus is exactly 'no' are listed. The cursor is opened once here
         // and kept for the life of the screen, so Previous and Next both walk this one result set.
-        SELECT_SQL="SELECT * FROM ASSET WHERE updatestatus="+"'"+ "no" +"'"+";";
+        SELECT_SQL="SELECT * FROM ASSET WHERE updatestatus='no';";
         cv=db.rawQuery(SELECT_SQL,null);
         // showRecords reads from the current row, so the cursor has to be positioned before it is
         // called, and it is called only if there is a row.
@@ -212,10 +212,6 @@ public class ViewActivityasset extends AppCompatActivity {
 
         Intent in = getIntent();
         startActivity(in);
-        String query1="SELECT * FROM ASSET WHERE id='"+id+"';";
-        cvt=db.rawQuery(query1,null);
-        int idd=cvt.getPosition();
-        cvt.close();
 
 
 

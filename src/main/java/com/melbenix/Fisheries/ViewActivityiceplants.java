@@ -26,7 +26,7 @@ public class ViewActivityiceplants extends AppCompatActivity {
     SQLiteDatabase db;
     String SELECT_SQL;
     Button pre,next,save;
-    Cursor cv,cvt;
+    Cursor cv;
     String encodedImage1,encodedImage2;
     Bitmap bitmap1,bitmap2;
     byte[] encodeByte1,encodeByte2;
@@ -61,7 +61,7 @@ public class ViewActivityiceplants extends AppCompatActivity {
 
         // The cursor is opened once and kept for the life of the screen, so Previous and Next move
         // within this fixed result set.
-        SELECT_SQL="SELECT * FROM ICEPLANT WHERE updatestatus="+"'"+ "no" +"'"+";";
+        SELECT_SQL="SELECT * FROM ICEPLANT WHERE updatestatus='no';";
         cv=db.rawQuery(SELECT_SQL,null);
         if(cv.moveToFirst()) showRecords();
         pre.setOnClickListener(new View.OnClickListener() {
@@ -293,10 +293,6 @@ public class ViewActivityiceplants extends AppCompatActivity {
 
         Intent in = getIntent();
         startActivity(in);
-        String query1="SELECT * FROM ICEPLANT WHERE id='"+id+"';";
-        cvt=db.rawQuery(query1,null);
-        int idd=cvt.getPosition();
-        cvt.close();
 
 
 

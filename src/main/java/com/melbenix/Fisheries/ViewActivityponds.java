@@ -25,7 +25,7 @@ public class ViewActivityponds extends AppCompatActivity {
     SQLiteDatabase db;
     String SELECT_SQL;
     Button pre,next,save;
-    Cursor cv,cvt;
+    Cursor cv;
     String encodedImage1,encodedImage2;
     Bitmap bitmap1,bitmap2;
     byte[] encodeByte1,encodeByte2;
@@ -42,7 +42,6 @@ public class ViewActivityponds extends AppCompatActivity {
         name=(EditText)findViewById(R.id.etname);
         designation=(EditText)findViewById(R.id.etdesig);
         mobileno=(EditText)findViewById(R.id.etmobileno);
-        townvil=(EditText)findViewById(R.id.ettownvil);
         townvil=(EditText)findViewById(R.id.ettownvil);
         frimsid=(EditText)findViewById(R.id.etfrimsid);
         Beneficiary_name=(EditText)findViewById(R.id.ettankname);
@@ -62,7 +61,7 @@ public class ViewActivityponds extends AppCompatActivity {
 
         // The cursor is opened once and kept for the life of the screen, and both Previous and
         // Next move within it.
-        SELECT_SQL="SELECT * FROM POND WHERE updatestatus="+"'"+ "no" +"'"+";";
+        SELECT_SQL="SELECT * FROM POND WHERE updatestatus='no';";
         cv=db.rawQuery(SELECT_SQL,null);
         if(cv.moveToFirst()) showRecords();
         pre.setOnClickListener(new View.OnClickListener() {
@@ -222,10 +221,6 @@ public class ViewActivityponds extends AppCompatActivity {
 
         Intent in = getIntent();
         startActivity(in);
-        String query1="SELECT * FROM POND WHERE id='"+id+"';";
-        cvt=db.rawQuery(query1,null);
-        int idd=cvt.getPosition();
-        cvt.close();
 
 
 
