@@ -67,7 +67,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     static Location mLastLocation;
     LocationRequest mLocationRequest;
     Marker mCurrLocationMarker;
-    Cursor cd, cm,c1;
+    Cursor cd, cm,recordCursor;
     private SQLiteDatabase db;
     Button datacollection, dataview, datasync, viewpoints;
     /**
@@ -176,8 +176,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             public void onClick(View v) {
                 // The view screen opens only when at least one row has updatestatus 'no'.
                 String query1 ="SELECT * FROM TANK WHERE updatestatus='no';";
-                c1 = db.rawQuery(query1, null);
-                if(c1.getCount()==0){
+                recordCursor = db.rawQuery(query1, null);
+                if(recordCursor.getCount()==0){
                     Toast toast = Toast.makeText(MapsActivity.this, "There are no records collected to display ....", Toast.LENGTH_LONG);
                     toast.show();
 
@@ -185,7 +185,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     Intent in = new Intent(MapsActivity.this, ViewActivity.class);
                     startActivity(in);
                 }
-                c1.close();
+                recordCursor.close();
             }
         });
         datasync.setOnClickListener(new View.OnClickListener() {

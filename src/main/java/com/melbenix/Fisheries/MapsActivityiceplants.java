@@ -56,7 +56,7 @@ public class MapsActivityiceplants extends AppCompatActivity implements OnMapRea
     MapFragment mapFragment;
     Button datacollection,dataview,datasync,viewpoints;
     Cursor ctl,cd;
-    Cursor cm,c1;
+    Cursor cm,recordCursor;
     ConnectivityManager Manager;
     NetworkInfo wifi,data;
     Marker mCurrLocationMarker;
@@ -156,17 +156,17 @@ public class MapsActivityiceplants extends AppCompatActivity implements OnMapRea
             @Override
             public void onClick(View v) {
                 String query1 = "SELECT * FROM ICEPLANT WHERE updatestatus='no';";
-                c1 = db.rawQuery(query1, null);
+                recordCursor = db.rawQuery(query1, null);
 
                 // The list screen opens only when at least one row still has updatestatus 'no'.
-                if (c1.getCount() == 0) {
+                if (recordCursor.getCount() == 0) {
                     Toast.makeText(MapsActivityiceplants.this, "There are no records collected to display ....", Toast.LENGTH_LONG).show();
 
                 } else {
                     Intent in = new Intent(MapsActivityiceplants.this, ViewActivityiceplants.class);
                     startActivity(in);
                 }
-                c1.close();
+                recordCursor.close();
             }
         });
 

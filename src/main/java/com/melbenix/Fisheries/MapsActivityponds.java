@@ -69,7 +69,7 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
     Marker mCurrLocationMarker;
     static TextView tvtaluk;
     String talukn;
-    Cursor ctl, cd, cm,c1;
+    Cursor ctl, cd, cm,recordCursor;
     private SQLiteDatabase db;
     Button datacollection, dataview, datasync, viewpoints;
     /**
@@ -185,8 +185,8 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
             public void onClick(View v) {
                 // The view screen opens only when at least one row has updatestatus 'no'.
                 String query1 ="SELECT * FROM POND WHERE updatestatus='no';";
-                c1 = db.rawQuery(query1, null);
-                if(c1.getCount()==0){
+                recordCursor = db.rawQuery(query1, null);
+                if(recordCursor.getCount()==0){
                     Toast toast = Toast.makeText(MapsActivityponds.this, "There are no records collected to display ....", Toast.LENGTH_LONG);
                     toast.show();
 
@@ -194,7 +194,7 @@ public class MapsActivityponds extends AppCompatActivity implements OnMapReadyCa
                     Intent in = new Intent(MapsActivityponds.this, ViewActivityponds.class);
                     startActivity(in);
                 }
-                c1.close();
+                recordCursor.close();
             }
         });
         datasync.setOnClickListener(new View.OnClickListener() {
