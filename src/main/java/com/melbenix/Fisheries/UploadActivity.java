@@ -141,7 +141,7 @@ public class UploadActivity extends Activity {
                 checkPermission();
 
 
-                mngr = (TelephonyManager) getSystemService(UploadActivity.TELEPHONY_SERVICE);
+                mngr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
                 if (ContextCompat.checkSelfPermission(UploadActivity.this,
                         Manifest.permission.READ_PHONE_STATE)
@@ -183,15 +183,15 @@ public class UploadActivity extends Activity {
         img1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent cameraInten = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(cameraInten, CAMERA_REQUEST_CODE1);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE1);
             }
         });
         img2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent cameraInten = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(cameraInten, CAMERA_REQUEST_CODE2);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE2);
             }
         });
 

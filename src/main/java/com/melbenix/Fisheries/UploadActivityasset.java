@@ -599,10 +599,10 @@ public class UploadActivityasset extends Activity {
 	                                 public void onClick(View v)
 	                                 {
 	                                 // Camera 
-	                                 Intent cameraInten = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+	                                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	                                  // The two image views start the same capture intent and
 	                                  // differ only in the request code, which routes the result.
-	                                  startActivityForResult(cameraInten, CAMERA_REQUEST_CODE1); 
+	                                  startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE1); 
 	                                 }
 	                          });
 	       
@@ -610,8 +610,8 @@ public class UploadActivityasset extends Activity {
 	                                 public void onClick(View v)
 	                                 {
 	                                 // Camera 
-	                                 Intent cameraInten = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-	                                  startActivityForResult(cameraInten, CAMERA_REQUEST_CODE2); 
+	                                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+	                                  startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE2); 
 	                                 }
 	                          });
 	      }

@@ -309,9 +309,9 @@ public class UploadActivityiceplants extends Activity {
             public void onClick(View v) {
 
 
-                Intent cameraInten = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-                startActivityForResult(cameraInten, CAMERA_REQUEST_CODE1);
+                startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE1);
 
 
             }
@@ -323,9 +323,9 @@ public class UploadActivityiceplants extends Activity {
 
 
 
-                Intent cameraInten = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-                startActivityForResult(cameraInten, CAMERA_REQUEST_CODE2);
+                startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE2);
 
 
 

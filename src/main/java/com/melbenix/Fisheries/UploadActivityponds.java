@@ -59,8 +59,8 @@ public class UploadActivityponds extends Activity {
     String str_dist,str_tal,str_calend;
     ImageView img1,img2;
     Button submit;
-    EditText surveyno,townvillage,frimsid,tankname,remarks,locality,pin;
-    String remar,local,townvil,frimid,tank,sno,pincode,status1,phone_id;
+    EditText surveyno,townvillage,frimsid,beneficiaryname,remarks,locality,pin;
+    String remar,local,townvil,frimid,beneficiary,sno,pincode,status1,phone_id;
     String phone_imei,phone_mac;
     TelephonyManager mngr;
     WifiManager m_wm;
@@ -95,7 +95,7 @@ public class UploadActivityponds extends Activity {
         status=(Spinner)findViewById(R.id.spstatus);
         townvillage=(EditText)findViewById(R.id.ettown);
        frimsid=(EditText)findViewById(R.id.etfrimsid);
-        tankname=(EditText)findViewById(R.id.ettankname);
+        beneficiaryname=(EditText)findViewById(R.id.ettankname);
         surveyno=(EditText)findViewById(R.id.etsurveyno);
         remarks=(EditText)findViewById(R.id.edit_remrk);
         locality=(EditText)findViewById(R.id.editText_locality);
@@ -175,8 +175,8 @@ public class UploadActivityponds extends Activity {
                 // Without EXTRA_OUTPUT the camera returns only a small thumbnail in the "data"
                 // extra, which onActivityResult reads. The request code tells which ImageView and
                 // field receive it.
-                final Intent cameraInten = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(cameraInten, CAMERA_REQUEST_CODE1);
+                final Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE1);
 
             }
 
@@ -185,8 +185,8 @@ public class UploadActivityponds extends Activity {
 
             @Override
             public void onClick(View v) {
-                final Intent cameraInten = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(cameraInten, CAMERA_REQUEST_CODE2);
+                final Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE2);
 
             }
 
@@ -379,13 +379,13 @@ public class UploadActivityponds extends Activity {
         local=locality.getText().toString().trim();
         townvil=townvillage.getText().toString();
         frimid= frimsid.getText().toString();
-        tank=tankname.getText().toString();
+        beneficiary=beneficiaryname.getText().toString();
         sno=surveyno.getText().toString();
         pincode= pin.getText().toString();
         // Seventeen placeholders match the seventeen values bound below. updatestatus is the fixed
         // literal 'no', so every new row starts as not uploaded.
         String sql1 ="INSERT INTO POND(phone_id, mobile_no, frims_id, beneficiary_name, survey_no, gps_lat, gps_lon, latitude, longitude, asset_status, capture_date, locality, town_village, pincode, remarks, photo1, photo2, updatestatus) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,'no');";
-        db.execSQL(sql1, new Object[]{phone_id, Select.mno, frimid, tank, sno, lat, lng, MapsActivityponds.plat, MapsActivityponds.plng, status1, currentDateandTime, local.trim(), townvil, pincode, remar.trim(), sphoto1.trim(), sphoto2.trim()});
+        db.execSQL(sql1, new Object[]{phone_id, Select.mno, frimid, beneficiary, sno, lat, lng, MapsActivityponds.plat, MapsActivityponds.plng, status1, currentDateandTime, local.trim(), townvil, pincode, remar.trim(), sphoto1.trim(), sphoto2.trim()});
         Log.d("VALUES", sql1);
         Toast.makeText(this, "Yours values are saved to the local database..", Toast.LENGTH_LONG).show();
         // Clears the map markers and resets the form before the activity closes.
@@ -397,7 +397,7 @@ public class UploadActivityponds extends Activity {
         townvillage.setText("");
         pin.setText("");
         frimsid.setText("");
-        tankname.setText("");
+        beneficiaryname.setText("");
         surveyno.setText("");
         status.setSelection(0);
         finish();
