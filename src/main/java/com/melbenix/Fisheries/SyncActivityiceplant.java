@@ -229,22 +229,22 @@ public class SyncActivityiceplant extends Activity{
         @Override
         protected String doInBackground(String... arg) {
 
-            SoapObject request1 = new SoapObject(NAMESPACE, METHOD_NAME1);
-            request1.addProperty("appl_name", "gfish_mob");
-            request1.addProperty("service_type", "production");
-            request1.addProperty("app_version", "v1.1");
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME1);
+            request.addProperty("appl_name", "gfish_mob");
+            request.addProperty("service_type", "production");
+            request.addProperty("app_version", "v1.1");
 
-            SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope1.setOutputSoapObject(request1);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.setOutputSoapObject(request);
 
-            envelope1.dotNet = true;
+            envelope.dotNet = true;
 
             try {
 
-                HttpTransportSE androidHttpTransport1 = new HttpTransportSE(URL);
-                androidHttpTransport1.call(SOAP_ACTION1, envelope1);
-                SoapPrimitive result1 = (SoapPrimitive) envelope1.getResponse();
-                response1 = result1.toString();
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+                androidHttpTransport.call(SOAP_ACTION1, envelope);
+                SoapPrimitive result = (SoapPrimitive) envelope.getResponse();
+                response1 = result.toString();
 
 
             } catch (Exception e) {
@@ -256,15 +256,15 @@ public class SyncActivityiceplant extends Activity{
         }
 
         @Override
-        public void onPostExecute(String result1) {
-            Log.d("RESSS", result1);
+        public void onPostExecute(String response1) {
+            Log.d("RESSS", response1);
             try {
-                JSONArray mainObject = new JSONArray(result1);
-                for(int i=0;i<mainObject.length();i++)
+                JSONArray array = new JSONArray(response1);
+                for(int i=0;i<array.length();i++)
                 {
-                    str_servicename = mainObject.getJSONObject(i).getString("service_name");
+                    str_servicename = array.getJSONObject(i).getString("service_name");
                     if (str_servicename.equals("iceplants_insertion")) {
-                        str_servicelink = mainObject.getJSONObject(i).getString("service_link");
+                        str_servicelink = array.getJSONObject(i).getString("service_link");
                         Log.d("SERVICENAME", str_servicename);
                         Log.d("SERVICELink", str_servicelink);
 
@@ -296,8 +296,7 @@ public class SyncActivityiceplant extends Activity{
         @Override
         protected Void doInBackground(String... arg0) {
             try {
-                String wb_url = str_servicelink;
-                URL url = new URL(wb_url);
+                URL url = new URL(str_servicelink);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
                 JSONArray jsonResult = getResults();
