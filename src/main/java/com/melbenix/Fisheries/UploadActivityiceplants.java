@@ -75,7 +75,7 @@ public class UploadActivityiceplants extends Activity {
     TelephonyManager mngr;
     WifiManager m_wm;
 
-    String str_frimid,str_iceplantname,str_firnregno,str_beneficiaryname,str_electricityrrno,str_sanctionorderno,str_sanctionedamount;
+    String str_frimid,str_iceplantname,str_firmregno,str_beneficiaryname,str_electricityrrno,str_sanctionorderno,str_sanctionedamount;
     String str_locality;
     String str_pincode;
     String str_townvillage;
@@ -231,7 +231,7 @@ public class UploadActivityiceplants extends Activity {
 
                 str_frimid=et_frimsid.getText().toString().trim();
                 str_iceplantname =et_iceplantname.getText().toString().trim();
-                str_firnregno = et_firmregno.getText().toString().trim();
+                str_firmregno = et_firmregno.getText().toString().trim();
                 str_beneficiaryname = et_beneficiaryname.getText().toString();
                 str_electricityrrno = et_electricityrrno.getText().toString();
                 str_sanctionorderno = et_sanctionorderno.getText().toString().trim();
@@ -255,7 +255,7 @@ public class UploadActivityiceplants extends Activity {
 
                         Toast.makeText(UploadActivityiceplants.this, "Please enter Ice Plant Name ..", Toast.LENGTH_LONG).show();
                     }
-                    else if ((str_firnregno == null || str_firnregno.equals(""))) {
+                    else if ((str_firmregno == null || str_firmregno.equals(""))) {
 
                         Toast.makeText(UploadActivityiceplants.this, "Please enter Firm Registration number ..", Toast.LENGTH_LONG).show();
                     }
@@ -589,7 +589,7 @@ public class UploadActivityiceplants extends Activity {
         String sql1 = "INSERT INTO ICEPLANT(phone_id, mobile_no, frims_id,ice_plant_name,firm_reg_no,beneficiary_name,electricity_rr_no,sanction_order_no,sanctioned_amount, gps_lat, gps_lon, latitude, longitude, asset_status, capture_date, locality, town_village, pincode, remarks, photo1, photo2, updatestatus) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,'no');";
         // String.valueOf turns a null into the text "null". If USERINFO2 had no rows, mobileno is
         // null and is stored as "null".
-        db.execSQL(sql1, new Object[]{String.valueOf(phone_id), String.valueOf(mobileno), str_frimid, str_iceplantname, str_firnregno, str_beneficiaryname, str_electricityrrno, str_sanctionorderno, str_sanctionedamount, String.valueOf(lat), String.valueOf(lng), String.valueOf(MapsActivityiceplants.plat), String.valueOf(MapsActivityiceplants.plng), String.valueOf(str_status), str_date, str_locality.trim(), str_townvillage, str_pincode, str_remarks.trim(), sphoto1.trim(), sphoto2.trim()});
+        db.execSQL(sql1, new Object[]{String.valueOf(phone_id), String.valueOf(mobileno), str_frimid, str_iceplantname, str_firmregno, str_beneficiaryname, str_electricityrrno, str_sanctionorderno, str_sanctionedamount, String.valueOf(lat), String.valueOf(lng), String.valueOf(MapsActivityiceplants.plat), String.valueOf(MapsActivityiceplants.plng), String.valueOf(str_status), str_date, str_locality.trim(), str_townvillage, str_pincode, str_remarks.trim(), sphoto1.trim(), sphoto2.trim()});
         Log.d("VALUES", sql1);
 
 
