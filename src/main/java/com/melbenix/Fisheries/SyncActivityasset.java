@@ -304,9 +304,9 @@ public class SyncActivityasset extends Activity {
 				Log.d("JSONSTRING", jsonparams);
 
 				// The authorization header carries the Base64-encoded token
-				String forcrypt = "YOUR_AUTH_TOKEN";
+				String userCredentials = "YOUR_AUTH_TOKEN";
 
-				byte[] data = forcrypt.getBytes("UTF-8");
+				byte[] data = userCredentials.getBytes("UTF-8");
 				String authorization = Base64.encodeToString(data,Base64.NO_WRAP);
 
 				connection.setDoOutput(true);

@@ -135,7 +135,7 @@ public class SyncActivityponds extends Activity {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
-									int useLocationId) {
+									int id) {
 								Intent callInternetSettingIntent = new Intent(
 										Settings.ACTION_DATA_ROAMING_SETTINGS);
 								SyncActivityponds.this

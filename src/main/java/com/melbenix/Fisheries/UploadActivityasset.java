@@ -61,7 +61,7 @@ public class UploadActivityasset extends Activity {
 	 NetworkInfo data;
 	 NetworkInfo wifi;
 	 ConnectivityManager  Manager;
-	 Spinner assetcategory,spassettype,subcat,spgrouth,astatus;
+	 Spinner assetcategory,spassettype,subcat,spgrowth,astatus;
 	 EditText are_in_acres,remarks,locality,pin,fodder_name,town,village_name;
 	 EditText assetname;
 	 private ArrayList<String>district_list=new ArrayList<String>();
@@ -166,7 +166,7 @@ public class UploadActivityasset extends Activity {
 			 "Fish Landing Centre (Jetties)"
 
 	 };
-	 String[] assettypeotherfacities={
+	 String[] assettypeotherfacilities={
 			 "--Select--",
 			 "Auction Hall",
 			 "Net Mending Shed", 
@@ -222,7 +222,7 @@ public class UploadActivityasset extends Activity {
 	  assetcategory=(Spinner)findViewById(R.id.spassetcategory);
 	  subcat=(Spinner)findViewById(R.id.spsubcat);
 	  spassettype=(Spinner)findViewById(R.id.spassettype);
-	  spgrouth=(Spinner)findViewById(R.id.spgrowt);
+	  spgrowth=(Spinner)findViewById(R.id.spgrowt);
 	  astatus=(Spinner)findViewById(R.id.spassetstatus);
 	  assetname=(EditText)findViewById(R.id.etassetname);
 	  are_in_acres=(EditText)findViewById(R.id.etarea);
@@ -551,7 +551,7 @@ public class UploadActivityasset extends Activity {
 	                     // saved with no usable phone id.
 	                     if  (  (phone_imei== null || phone_imei.trim().equals(""))  &&  (phone_mac== null || phone_mac.trim().equals("") ))
 	                     {
-	                          Toast.makeText(UploadActivityasset.this, "Your phone unique id is not available..insert a SIM properly or enable wifi ..", 1).show();
+	                          Toast.makeText(UploadActivityasset.this, "Your phone unique id is not available..insert a SIM properly or enable wifi ..", Toast.LENGTH_LONG).show();
 	                     }
 	                     
 	                     // Only the first failing check shows its message, and the checks run in
@@ -559,30 +559,30 @@ public class UploadActivityasset extends Activity {
 	                     // pass.
 	                     if  (assetcat== null || assetcat.trim().equals("") || assetcat=="--Select--")
 	                     {
-	                          Toast.makeText(UploadActivityasset.this, "Please select proper Asset Category..", 1).show();
+	                          Toast.makeText(UploadActivityasset.this, "Please select proper Asset Category..", Toast.LENGTH_LONG).show();
 	                     }
 	                     else if  (subcategory== null || subcategory.trim().equals("") || subcategory=="--Select--")
 	                     {
-	                          Toast.makeText(UploadActivityasset.this, "Please select proper Sub Category ..", 1).show();
+	                          Toast.makeText(UploadActivityasset.this, "Please select proper Sub Category ..", Toast.LENGTH_LONG).show();
 	                     }
 	                     else if  (assettype== null || assettype.trim().equals("") || assettype=="--Select--")
 	                     {
-	                          Toast.makeText(UploadActivityasset.this, "Please select proper Asset Type ..", 1).show();
+	                          Toast.makeText(UploadActivityasset.this, "Please select proper Asset Type ..", Toast.LENGTH_LONG).show();
 	                     }
 	                     
 	                     else if  (name== null || name.equals(""))
 	                     {
-	                          Toast.makeText(UploadActivityasset.this, "Please Enter proper Asset Name ..", 1).show();
+	                          Toast.makeText(UploadActivityasset.this, "Please Enter proper Asset Name ..", Toast.LENGTH_LONG).show();
 	                     }
 	                     
 	                     else if(assetstatus== null || assetstatus.trim().equals("") || assetstatus=="--Select--")
 	                     { 
-	                          Toast.makeText(UploadActivityasset.this, "Please select proper Asset Status ..", 1).show();
+	                          Toast.makeText(UploadActivityasset.this, "Please select proper Asset Status ..", Toast.LENGTH_LONG).show();
 	                     }
 	                     
 	                     else if(sphoto1 == null)
 	                     { 
-	                          Toast.makeText(UploadActivityasset.this,"One photo should be compulsorily captured...", 1).show();
+	                          Toast.makeText(UploadActivityasset.this,"One photo should be compulsorily captured...", Toast.LENGTH_LONG).show();
 	                     }  
 	                   
 	                     else
@@ -649,7 +649,7 @@ public class UploadActivityasset extends Activity {
 	           else if (subcategory == "Other Facilities") {
 	                ArrayAdapter<String> adapterotherfacilities = new ArrayAdapter<String>(this,
 	                        android.R.layout.simple_list_item_1,
-	                        assettypeotherfacities);
+	                        assettypeotherfacilities);
 	                adapterotherfacilities
 	                        .setDropDownViewResource(R.layout.custom_spinner_text);
 	                spassettype.setAdapter(adapterotherfacilities);
@@ -659,7 +659,7 @@ public class UploadActivityasset extends Activity {
 	                     public void onItemSelected(AdapterView<?> parent, View view,
 	                                int position, long id)
 	                     {
-	                           assettype = assettypeotherfacities[position];
+	                           assettype = assettypeotherfacilities[position];
 	                     }
 	                     @Override
 	                     public void onNothingSelected(AdapterView<?> parent) {
@@ -711,7 +711,7 @@ public class UploadActivityasset extends Activity {
 	                 // equator or the prime meridian is rejected.
 	                 if (MapsActivityasset.plat == 0.0 || MapsActivityasset.plng == 0.0 )
 	                 {
-	                     Toast.makeText(UploadActivityasset.this,"Please set a location to be captured on Map....", 1).show();
+	                     Toast.makeText(UploadActivityasset.this,"Please set a location to be captured on Map....", Toast.LENGTH_LONG).show();
 	                 }
 	                 else
 	                 {
@@ -732,7 +732,7 @@ public class UploadActivityasset extends Activity {
 	       {
 	           // A resultCode of 0 is Activity.RESULT_CANCELED, so a cancelled capture leaves the
 	           // earlier photo and image in place.
-	           if (resultCode != 0) {
+	           if (resultCode != RESULT_CANCELED) {
 	           if(requestCode==CAMERA_REQUEST_CODE1)
 	           {
 	          
@@ -756,11 +756,11 @@ public class UploadActivityasset extends Activity {
 	           }
 	                catch(NullPointerException ex)
 	                {
-	                 Toast.makeText(UploadActivityasset.this, "null", 1).show();
+	                 Toast.makeText(UploadActivityasset.this, "null", Toast.LENGTH_LONG).show();
 	                }
-	                catch(OutOfMemoryError oo)
+	                catch(OutOfMemoryError e)
 	                {
-	                 Toast.makeText(UploadActivityasset.this, "out of memory", 1).show();
+	                 Toast.makeText(UploadActivityasset.this, "out of memory", Toast.LENGTH_LONG).show();
 	                       }
 	           }
 	           if(requestCode==CAMERA_REQUEST_CODE2)
@@ -781,11 +781,11 @@ public class UploadActivityasset extends Activity {
 	          }
 	                catch(NullPointerException ex)
 	                {
-	                 Toast.makeText(UploadActivityasset.this, "null", 1).show();
+	                 Toast.makeText(UploadActivityasset.this, "null", Toast.LENGTH_LONG).show();
 	                }
-	                catch(OutOfMemoryError oo)
+	                catch(OutOfMemoryError e)
 	                {
-	                 Toast.makeText(UploadActivityasset.this, "out of memory", 1).show();
+	                 Toast.makeText(UploadActivityasset.this, "out of memory", Toast.LENGTH_LONG).show();
 	                       }
 	                                      }
 	           
@@ -940,7 +940,7 @@ public class UploadActivityasset extends Activity {
 	                     // Only the statement with its "?" placeholders is logged. The bound
 	                     // values never appear in the log.
 	                     Log.d("VALUES",sql1);
-	                     Toast.makeText(UploadActivityasset.this, "Yours values are saved to the local database..", 1).show();
+	                     Toast.makeText(UploadActivityasset.this, "Yours values are saved to the local database..", Toast.LENGTH_LONG).show();
 	      //================for clearing all values from the view=========
 	        MapsActivityasset.mGoogleMap.clear();   
 	        img1.setImageResource(R.drawable.camera_hint);

@@ -433,11 +433,11 @@ public class UploadActivityiceplants extends Activity {
                 }
                 catch(NullPointerException a)
                 {
-                    Toast.makeText(UploadActivityiceplants.this, "null", 1).show();
+                    Toast.makeText(UploadActivityiceplants.this, "null", Toast.LENGTH_LONG).show();
                 }
                 catch(OutOfMemoryError e)
                 {
-                    Toast.makeText(UploadActivityiceplants.this, "out of memory", 1).show();
+                    Toast.makeText(UploadActivityiceplants.this, "out of memory", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -454,11 +454,11 @@ public class UploadActivityiceplants extends Activity {
                 }
                 catch(NullPointerException a)
                 {
-                    Toast.makeText(UploadActivityiceplants.this, "null", 1).show();
+                    Toast.makeText(UploadActivityiceplants.this, "null", Toast.LENGTH_LONG).show();
                 }
                 catch(OutOfMemoryError e)
                 {
-                    Toast.makeText(UploadActivityiceplants.this, "out of memory", 1).show();
+                    Toast.makeText(UploadActivityiceplants.this, "out of memory", Toast.LENGTH_LONG).show();
                 }
             }
 

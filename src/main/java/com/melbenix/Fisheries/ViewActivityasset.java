@@ -21,7 +21,7 @@ import android.widget.Toast;
  */
 public class ViewActivityasset extends AppCompatActivity {
     ImageView img1,img2;
-    EditText assetcategory,subcategaory,assettype,assetname,latitude,id,etsow,etground,etgrowth,etfoddername,etfoddervariety;
+    EditText assetcategory,subcategory,assettype,assetname,latitude,id,etsow,etground,etgrowth,etfoddername,etfoddervariety;
     EditText pin,date,assetstatus,longitude,locality,remarks;
     SQLiteDatabase db;
     String SELECT_SQL;
@@ -39,7 +39,7 @@ public class ViewActivityasset extends AppCompatActivity {
 
         id=(EditText)findViewById(R.id.id);
         assetcategory=(EditText)findViewById(R.id.etassetcategory);
-        subcategaory=(EditText)findViewById(R.id.etsubcategory);
+        subcategory=(EditText)findViewById(R.id.etsubcategory);
         assettype=(EditText)findViewById(R.id.etassettype);
         assetname=(EditText)findViewById(R.id.etassetname);
         latitude=(EditText)findViewById(R.id.lat);
@@ -101,7 +101,7 @@ public class ViewActivityasset extends AppCompatActivity {
 
         id.setText(cv.getString(0));
         assetcategory.setText(cv.getString(3));
-        subcategaory.setText(cv.getString(4));
+        subcategory.setText(cv.getString(4));
         assettype.setText(cv.getString(5));
         assetname.setText(cv.getString(6));
         assetstatus.setText(cv.getString(11));
