@@ -117,20 +117,20 @@ public class ViewActivity extends AppCompatActivity {
         townvil.setText(cv.getString(12));
         pin.setText(cv.getString(13));
         remarks.setText(cv.getString(14));
-        String s=cv.getString(15).trim();
+        String encodedString1=cv.getString(15).trim();
         // If decoding fails, a toast is shown and the row shows no photo.
         bitmap1 = null;
         try {
-            encodeByte1 = Base64.decode(s, Base64.DEFAULT);
+            encodeByte1 = Base64.decode(encodedString1, Base64.DEFAULT);
             bitmap1 = BitmapFactory.decodeByteArray(encodeByte1, 0, encodeByte1.length);
     } catch (NullPointerException | OutOfMemoryError e) {
         Toast.makeText(this, "null", Toast.LENGTH_LONG).show();
     }
         img1.setImageBitmap(bitmap1);
-        String s1=cv.getString(16).trim();
+        String encodedString2=cv.getString(16).trim();
         bitmap2 = null;
         try {
-            encodeByte2 = Base64.decode(s1, Base64.DEFAULT);
+            encodeByte2 = Base64.decode(encodedString2, Base64.DEFAULT);
             bitmap2 = BitmapFactory.decodeByteArray(encodeByte2, 0, encodeByte2.length);
         } catch (NullPointerException | OutOfMemoryError e) {
             Toast.makeText(this, "null", Toast.LENGTH_LONG).show();
